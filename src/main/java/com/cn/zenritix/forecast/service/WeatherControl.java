@@ -1,0 +1,314 @@
+package com.cn.zenritix.forecast.service;
+
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.cn.zenritix.android.forecast.MApp;
+import com.cn.zenritix.forecast.util.WeathForecastUtil;
+import com.cn.zenritix.forecast.widget.WeatherAppWidget21_2;
+import com.cn.zenritix.forecast.widget.WeatherAppWidget41_2;
+import com.cn.zenritix.forecast.widget.WeatherAppWidget42_2;
+
+/**
+ * Receives weather broadcasts and forwards each known action to WeatherService as an explicit
+ * intent. Actions it does not list, a null intent and a null action are all ignored without any
+ * effect.
+ */
+public class WeatherControl extends BroadcastReceiver {
+    private static final String TAG = WeatherControl.class.getSimpleName();
+
+    /**
+     * Actions are matched with exact, case-sensitive equals, so a sender must use the same strings
+     * this receiver compares against.
+     */
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            String action = intent.getAction();
+            if (action != null) {
+                // Unlocking the device refreshes every widget size that is flagged as selected or
+                // currently placed on the home screen.
+                if (action.equals(Intent.ACTION_USER_PRESENT)) {
+                    refreshAll(context);
+                } else if (action.equals("com.cn.zenritix.service.refreshall")) {
+                    refreshAll(context);
+                } else if (action.equals("com.cn.zenritix.service.refresh4x2")) {
+                    // The action string is forwarded unchanged, so WeatherService sees the same
+                    // name the broadcast carried. setClass makes the intent explicit and routes it
+                    // only to WeatherService.
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.refresh4x2");
+                    mIntent.setClass(context, WeatherService.class);
+                    // The service is started through the MApp.app instance rather than the
+                    // receiver's context; the receiver's context is only used to name the target
+                    // component.
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.refresh4x1")) {
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.refresh4x1");
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.refresh2x1")) {
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.refresh2x1");
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.update4x2")) {
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.update4x2");
+                    // Only the update actions add the UPDATE extra with value 1. The refresh and
+                    // changecity actions carry no extras, which lets WeatherService tell them
+                    // apart.
+                    mIntent.putExtra("UPDATE", 1);
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.update4x1")) {
+                    // This is the only branch that logs its action.
+                    Log.v(TAG, action);
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.update4x1");
+                    mIntent.putExtra("UPDATE", 1);
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.update2x1")) {
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.update2x1");
+                    mIntent.putExtra("UPDATE", 1);
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.changecity4x2")) {
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.changecity4x2");
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.changecity4x1")) {
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.changecity4x1");
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.changecity2x1")) {
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.changecity2x1");
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                } else if (action.equals("com.cn.zenritix.service.minute")) {
+                    updateWidgetTime(context);
+                }
+                else if (action.equals("com.cn.zenritix.util.daytype")
+                        || action.equals("com.cn.zenritix.util.righttype")) {
+                    // This repeats the body of refreshAll line for line, and updateWidgetTime
+                    // repeats it too. A change to the selection or refresh rule has to be made in
+                    // all three places or the paths will drift apart.
+                    boolean is42Selected = WeathForecastUtil.readMyWidget("widget42");
+                    boolean is41Selected = WeathForecastUtil.readMyWidget("widget41");
+                    boolean is21Selected = WeathForecastUtil.readMyWidget("widget21");
+                    if (is42Selected) {
+                        Intent intent1 = new Intent();
+                        intent1.setAction("com.cn.zenritix.service.refresh4x2");
+                        intent1.setClass(context, WeatherService.class);
+                        MApp.app.startService(intent1);
+                    } else {
+                        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+                        int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                                new ComponentName(context, WeatherAppWidget42_2.class)); // 4x2
+                        // A null or empty id array means no instance of that size is placed. In
+                        // that case nothing is started and the saved flag is left as it was.
+                        if (appWidgetIds != null && appWidgetIds.length > 0) {
+                            Intent intent1 = new Intent();
+                            intent1.setAction("com.cn.zenritix.service.refresh4x2");
+                            intent1.setClass(context, WeatherService.class);
+                            MApp.app.startService(intent1);
+                            // The flag is saved only after the service is started. From then on
+                            // later passes take the flagged branch and skip the AppWidgetManager
+                            // query.
+                            WeathForecastUtil.saveMyWidget("widget42", true);
+                        }
+                    }
+
+                    if (is41Selected) {
+                        Intent intent1 = new Intent();
+                        intent1.setAction("com.cn.zenritix.service.refresh4x1");
+                        intent1.setClass(context, WeatherService.class);
+                        MApp.app.startService(intent1);
+                    } else {
+                        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+                        int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                                new ComponentName(context, WeatherAppWidget41_2.class)); // 4x1
+                        if (appWidgetIds != null && appWidgetIds.length > 0) {
+                            Intent intent1 = new Intent();
+                            intent1.setAction("com.cn.zenritix.service.refresh4x1");
+                            intent1.setClass(context, WeatherService.class);
+                            MApp.app.startService(intent1);
+                            WeathForecastUtil.saveMyWidget("widget41", true);
+                        }
+                    }
+
+                    if (is21Selected) {
+                        Intent intent1 = new Intent();
+                        intent1.setAction("com.cn.zenritix.service.refresh2x1");
+                        intent1.setClass(context, WeatherService.class);
+                        MApp.app.startService(intent1);
+                    } else {
+                        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+                        int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                                new ComponentName(context, WeatherAppWidget21_2.class)); // 2x1
+                        if (appWidgetIds != null && appWidgetIds.length > 0) {
+                            Intent intent1 = new Intent();
+                            intent1.setAction("com.cn.zenritix.service.refresh2x1");
+                            intent1.setClass(context, WeatherService.class);
+                            MApp.app.startService(intent1);
+                            WeathForecastUtil.saveMyWidget("widget21", true);
+                        }
+                    }
+
+                }else if (action.equals("com.cn.zenritix.TimerUpdateWather.update_action")) {
+                    // The incoming timer action is translated to a different service action name,
+                    // updateAll, and is not forwarded unchanged.
+                    Intent mIntent = new Intent();
+                    mIntent.setAction("com.cn.zenritix.service.updateAll");
+                    mIntent.setClass(context, WeatherService.class);
+                    MApp.app.startService(mIntent);
+                }
+
+            }
+        }
+    }
+
+
+    /**
+     * Refreshes each widget size independently, in the order 4x2, 4x1, 2x1. A size is refreshed
+     * when its saved flag is already true, or when at least one instance of its provider is
+     * placed. In the second case the flag is set to true as well.
+     */
+    private void refreshAll(Context context) {
+        // All three flags are read before any is written, so a save made later in this method
+        // cannot affect the checks made in this same call.
+        boolean is42Selected = WeathForecastUtil.readMyWidget("widget42");
+        boolean is41Selected = WeathForecastUtil.readMyWidget("widget41");
+        boolean is21Selected = WeathForecastUtil.readMyWidget("widget21");
+        if (is42Selected) {
+            Intent intent = new Intent();
+            intent.setAction("com.cn.zenritix.service.refresh4x2");
+            intent.setClass(context, WeatherService.class);
+            MApp.app.startService(intent);
+        } else {
+            // Placed instances are looked up only when the flag is false. This code only ever
+            // writes true, so once a size is flagged it keeps receiving refresh intents on every
+            // pass.
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+            int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                    new ComponentName(context, WeatherAppWidget42_2.class)); // 4x2
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                Intent intent = new Intent();
+                intent.setAction("com.cn.zenritix.service.refresh4x2");
+                intent.setClass(context, WeatherService.class);
+                MApp.app.startService(intent);
+                WeathForecastUtil.saveMyWidget("widget42", true);
+            }
+        }
+
+        if (is41Selected) {
+            Intent intent = new Intent();
+            intent.setAction("com.cn.zenritix.service.refresh4x1");
+            intent.setClass(context, WeatherService.class);
+            MApp.app.startService(intent);
+        } else {
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+            int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                    new ComponentName(context, WeatherAppWidget41_2.class)); // 4x1
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                Intent intent = new Intent();
+                intent.setAction("com.cn.zenritix.service.refresh4x1");
+                intent.setClass(context, WeatherService.class);
+                MApp.app.startService(intent);
+                WeathForecastUtil.saveMyWidget("widget41", true);
+            }
+        }
+
+        if (is21Selected) {
+            Intent intent = new Intent();
+            intent.setAction("com.cn.zenritix.service.refresh2x1");
+            intent.setClass(context, WeatherService.class);
+            MApp.app.startService(intent);
+        } else {
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+            int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                    new ComponentName(context, WeatherAppWidget21_2.class)); // 2x1
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                Intent intent = new Intent();
+                intent.setAction("com.cn.zenritix.service.refresh2x1");
+                intent.setClass(context, WeatherService.class);
+                MApp.app.startService(intent);
+                WeathForecastUtil.saveMyWidget("widget21", true);
+            }
+        }
+    }
+
+    /**
+     * Despite the name, this sends the same refresh intents as refreshAll, with no time-specific
+     * action or extra. Each minute tick therefore costs up to three startService calls, plus an
+     * AppWidgetManager query for every size whose flag is still false.
+     */
+    private void updateWidgetTime(Context context) {
+        boolean is42Selected = WeathForecastUtil.readMyWidget("widget42");
+        boolean is41Selected = WeathForecastUtil.readMyWidget("widget41");
+        boolean is21Selected = WeathForecastUtil.readMyWidget("widget21");
+        if (is42Selected) {
+            Intent intent = new Intent();
+            intent.setAction("com.cn.zenritix.service.refresh4x2");
+            intent.setClass(context, WeatherService.class);
+            MApp.app.startService(intent);
+        } else {
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+            int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                    new ComponentName(context, WeatherAppWidget42_2.class));
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                Intent intent = new Intent();
+                intent.setAction("com.cn.zenritix.service.refresh4x2");
+                intent.setClass(context, WeatherService.class);
+                MApp.app.startService(intent);
+                WeathForecastUtil.saveMyWidget("widget42", true);
+            }
+        }
+
+        if (is41Selected) {
+            Intent intent = new Intent();
+            intent.setAction("com.cn.zenritix.service.refresh4x1");
+            intent.setClass(context, WeatherService.class);
+            MApp.app.startService(intent);
+        } else {
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+            int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                    new ComponentName(context, WeatherAppWidget41_2.class));
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                Intent intent = new Intent();
+                intent.setAction("com.cn.zenritix.service.refresh4x1");
+                intent.setClass(context, WeatherService.class);
+                MApp.app.startService(intent);
+                WeathForecastUtil.saveMyWidget("widget41", true);
+            }
+        }
+
+        if (is21Selected) {
+            Intent intent = new Intent();
+            intent.setAction("com.cn.zenritix.service.refresh2x1");
+            intent.setClass(context, WeatherService.class);
+            MApp.app.startService(intent);
+        } else {
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+            int[] appWidgetIds = widgetManager.getAppWidgetIds(
+                    new ComponentName(context, WeatherAppWidget21_2.class)); // 2x1
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                Intent intent = new Intent();
+                intent.setAction("com.cn.zenritix.service.refresh2x1");
+                intent.setClass(context, WeatherService.class);
+                MApp.app.startService(intent);
+                WeathForecastUtil.saveMyWidget("widget21", true);
+            }
+        }
+    }
+}
