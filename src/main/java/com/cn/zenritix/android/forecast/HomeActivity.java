@@ -221,6 +221,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		// One toast instance is reused for all messages, so a new message replaces the text of the
 		// previous one instead of queueing.
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		flag = WeathForecastUtil.testDayType();
 		if (airIndexDialog != null) {
 			airIndexDialog.dismiss();
 		}

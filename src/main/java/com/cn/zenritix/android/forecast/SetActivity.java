@@ -578,7 +578,7 @@ public class SetActivity extends Activity implements View.OnClickListener,
 		case R.id.ic_main_set_user_theme:
 			ImageView cityICO6 = (ImageView) changeThemeLayout
 					.findViewById(R.id.iv_set_menu_item);
-			cityICO6.setImageResource(R.drawable.btn_set_menu_item_theme);
+			cityICO6.setImageResource(R.drawable.btn_set_menu_item_theme_press);
 			TextView itemName6 = (TextView) changeThemeLayout
 					.findViewById(R.id.tv_set_menu_item);
 			itemName6.setText("主题设置");

@@ -201,7 +201,7 @@ public class TendencyActivity extends Activity implements ViewPager.OnPageChange
 							MOJICityDAO mojiCityDAO = new MOJICityDAO(DBManager.getInstance());
 							MOJICityVO mojiCityVO = mojiCityDAO.findCityByID(cityID);
 							if (mojiCityVO != null) {
-								toast.setText("更新" + mojiCityVO.getCityName() + "服务器异常.");
+								toast.setText("更新" + mojiCityVO.getCityName() + "连接超时");
 								toast.show();
 							}
 						}
@@ -212,7 +212,7 @@ public class TendencyActivity extends Activity implements ViewPager.OnPageChange
 							MOJICityDAO mojiCityDAO = new MOJICityDAO(DBManager.getInstance());
 							MOJICityVO mojiCityVO = mojiCityDAO.findCityByID(cityID);
 							if (mojiCityVO != null) {
-								toast.setText("更新" + mojiCityVO.getCityName() + "连接超时");
+								toast.setText("更新" + mojiCityVO.getCityName() + "服务器异常.");
 								toast.show();
 							}
 						}

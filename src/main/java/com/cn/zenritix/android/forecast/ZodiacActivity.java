@@ -51,7 +51,9 @@ public class ZodiacActivity extends Activity{
 			try {
 				InputStream in = this.getAssets().open("almanac"+dateArrays[0] + ".xml");
 				XMLHandlerHuangLi xmlHandlerMojiAirIndex = new XMLHandlerHuangLi();
-				SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
+				SAXParser parser = factory.newSAXParser();
 				parser.parse(in, xmlHandlerMojiAirIndex);
 				in.close();
 				Map<String, HuangLi> map = xmlHandlerMojiAirIndex.get();

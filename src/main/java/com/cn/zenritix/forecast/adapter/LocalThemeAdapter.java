@@ -173,10 +173,10 @@ public class LocalThemeAdapter extends BaseAdapter implements View.OnClickListen
                 String skinName = skinConfigVO.getSkinName();
                 String skin = getFileName(skinUrl);
                 String  name= "";
-                //去掉文件扩展名
+                //解压目录名保留到第一个"."为止
                 int index = skin.indexOf(".");
                 if (index != -1){
-                    name = skin.substring(0,index);
+                    name = skin.substring(0,index + 1);
                 }
                 File sdDir  = Environment.getExternalStorageDirectory();//获取根目录
                 File skinOut = new File(sdDir, SKINOUT_PATH + File.separator + name);

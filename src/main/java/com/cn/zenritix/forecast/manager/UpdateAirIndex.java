@@ -53,6 +53,7 @@ public class UpdateAirIndex extends ProcessSource {
     InputStream instream = null;
 
     AirIndexResult result = new AirIndexResult();
+    result.setCityKey(cityKey);
     // ClientProtocolException extends IOException and must be caught before it. Both are reported
     // as CONNECTION_TIMEOUT.
     try {
@@ -76,6 +77,7 @@ public class UpdateAirIndex extends ProcessSource {
         out.close();
         XMLHandlerMojiAirIndex airmojiHandler = new XMLHandlerMojiAirIndex();
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         // External entities are switched off so the parser never fetches outside resources named
         // in the response.
         spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

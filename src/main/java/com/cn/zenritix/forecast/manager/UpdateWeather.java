@@ -84,6 +84,7 @@ public class UpdateWeather extends ProcessSource {
                     out.close();
                     XMLHandlerMojiWeather mojiHandler = new XMLHandlerMojiWeather();
                     SAXParserFactory spf = SAXParserFactory.newInstance();
+                    spf.setNamespaceAware(true);
                     // External entities are switched off so the parser never fetches outside
                     // resources named in the response.
                     spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cn.zenritix.android.forecast.MApp;
+import com.cn.zenritix.forecast.bean.AirIndex;
 import com.cn.zenritix.forecast.bean.AirIndexInformation;
 import com.cn.zenritix.forecast.bean.ForecastInformation;
 import com.cn.zenritix.forecast.db.ForecastDAO;
@@ -125,6 +126,15 @@ public class WeatherDataShare {
 	}
 
 	public synchronized void addOrUpdateAirIndex(AirIndexInformation airIndexInformation) {
+		ForecastInformation f = find(airIndexInformation.getCityID());
+		if (f != null) {
+			AirIndex airIndex = f.getWeather().getAirIndex();
+			airIndex.setPollutionIndex(airIndexInformation.getIndex());
+			airIndex.setPm10(airIndexInformation.getPmTen());
+			airIndex.setPm2(airIndexInformation.getPmTwo());
+			airIndex.setReleaseTime(airIndexInformation.getUpDateTime());
+			addOrUpdateWeather(f);
+		}
 	}
 
 	/**

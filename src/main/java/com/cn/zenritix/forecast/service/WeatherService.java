@@ -600,7 +600,7 @@ public class WeatherService extends Service {
 		nowWeather.setCityName(weather.getCityName());
 		nowWeather.setFengxiang(weather.getWind());
 		nowWeather.setNowTemp(weather.getTemp());
-		nowWeather.setUpdateDate(weather.getUpdateTime());
+		nowWeather.setUpdateDate(weather.getGregorianCalendar());
 		nowWeather.setUpdateTime(weather.getUpdateTime());
 		nowWeather.setDetailedForecasts(detailedForecasts);
 		if (detailedForecast != null) {

@@ -274,7 +274,7 @@ public final class WeathForecastUtil {
 			int eminute, long interval) {
 		// Picks the next point of the grid start, start+interval, and so on, that lies before
 		// today's end; otherwise it picks tomorrow's start. When now is at or before the start,
-		// neither branch runs and no alarm is set here.
+		// it picks today's start.
 		Calendar calendar = Calendar.getInstance();
 		// 当前时间的毫秒数
 		long nowTime = calendar.getTimeInMillis();
@@ -314,6 +314,8 @@ public final class WeathForecastUtil {
 				// 设置开始定时器的时间
 				setTimeing(startTime);
 			}
+		} else {
+			setTimeing(startTime);
 		}
 	}
 

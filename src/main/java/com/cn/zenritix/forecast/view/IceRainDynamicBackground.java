@@ -75,9 +75,9 @@ public class IceRainDynamicBackground extends DynamicBackground {
 
 	@Override
 	public void initAttribute(int width, int height) {
-		// Each call appends four rain and two hail views, so a second call doubles the lists and
-		// the point arrays.
 		super.initAttribute(width, height);
+		rainRoleViews.clear();
+		hailRoles.clear();
 		this.height = height;
 		iceRainScene = new IceRainScene(resources);
 		iceRainScene.initAttribute(width, height);

@@ -81,6 +81,7 @@ public class NightClearDynamicBackground extends DynamicBackground {
 
 	@Override
 	public void initAttribute(int width, int height) {
+		super.initAttribute(width, height);
 		for (int i = 0; i < point.length; i++) {
 			float x = random.nextFloat() * width;
 			float y = random.nextFloat() * (2 * height / 3f);
@@ -100,6 +101,7 @@ public class NightClearDynamicBackground extends DynamicBackground {
 
 	@Override
 	public void destory() {
+		super.destory();
 		if(nightClearScene != null){
 			nightClearScene.destory();
 		}

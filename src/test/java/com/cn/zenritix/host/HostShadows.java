@@ -1,0 +1,34 @@
+package com.cn.zenritix.host;
+
+import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * The host's part of a phone that Robolectric leaves out: TabHost and its TabSpec run their real
+ * code (Robolectric's own shadows never start Intent tab content), and an activity launched
+ * through LocalActivityManager is never an SDK-sandbox activity.
+ */
+public class HostShadows {
+
+	@Implements(TabHost.class)
+	public static class TabHostShadow extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpecShadow {
+	}
+
+	@Implements(SdkSandboxActivityAuthority.class)
+	public static class SdkSandboxActivityAuthorityShadow {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+}
