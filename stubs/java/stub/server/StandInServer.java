@@ -2,7 +2,9 @@
 // server (cdn.moji001.com, port 80), the speech-engine download (res.voicecloud.cn, port 80) and the
 // skin server (api.weather-skins.example, port 8383). It listens on 127.0.0.1 only; stubs/hosts maps
 // those host names there (-Djdk.net.hosts.file). Every answer is built on each request from the data
-// folder given to start: weather/<cityid>.properties, skins/<name>.zip, speech/SpeechService.apk.
+// folder given to start: weather/<cityid>.properties, skins/<name>.zip, speech/SpeechService.apk
+// (with a file speech/SpeechService.apk.nolength beside it, a test's wrong-length case, the apk is
+// sent chunked, without its Content-Length).
 // A city file (UTF-8 properties) holds name; now=type,temp,wind direction,wind level,humidity;
 // sun=sunrise,sunset; day1..dayN=day type,night type,high,low,wind direction,wind level (one dt and one
 // trend day each, dated from today; at least day1); idx1..idx5=type,name,level,description,advice;
@@ -105,7 +107,15 @@ public class StandInServer {
 				String xml = city == null ? null : "weather".equals(m.group(4)) ? weather(m.group(5), city) : air(data, m.group(5), city);
 				send(exchange, xml == null ? 404 : 200, "text/xml; charset=UTF-8", xml == null ? null : xml.getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/SpeechService/SpeechService.apk")) {
-				sendFile(exchange, new File(data, "speech/SpeechService.apk"), "application/vnd.android.package-archive");
+				File apk = new File(data, "speech/SpeechService.apk");
+				if (apk.isFile() && new File(data, "speech/SpeechService.apk.nolength").isFile()) {
+					exchange.sendResponseHeaders(200, 0);
+					try (OutputStream out = exchange.getResponseBody()) {
+						out.write(Files.readAllBytes(apk.toPath()));
+					}
+				} else {
+					sendFile(exchange, apk, "application/vnd.android.package-archive");
+				}
 			} else {
 				send(exchange, 404, null, null);
 			}
