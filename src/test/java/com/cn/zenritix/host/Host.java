@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -43,7 +44,7 @@ import stub.server.StandInServer;
  * tests share it.
  */
 public class Host {
-	/** The stand-in server's data folder: a copy of stubs/data that tests may add files to. */
+	/** The stand-in server's data folder: a fresh copy of stubs/data that tests may change. */
 	public static final File DATA = new File("target/server-data");
 
 	private static final Map<String, Service> services = new HashMap<String, Service>();
@@ -85,6 +86,13 @@ public class Host {
 
 	private static void copyData() {
 		Path from = new File("stubs/data").toPath();
+		if (DATA.exists()) {
+			try (Stream<Path> old = Files.walk(DATA.toPath())) {
+				old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		try (Stream<Path> paths = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) paths::iterator) {
 				Path to = DATA.toPath().resolve(from.relativize(p).toString());
