@@ -3,7 +3,11 @@ package com.cn.zenritix.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -32,6 +36,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -47,9 +53,11 @@ public class Host {
 	public static final File DATA = new File("target/server-data");
 
 	private static final Map<String, Service> services = new HashMap<String, Service>();
+	private static final TimeZone ZONE = TimeZone.getDefault();
 
 	public static void start() {
 		newProcess();
+		TimeZone.setDefault(ZONE);
 		copyData();
 		try {
 			StandInServer.start(DATA);
@@ -120,6 +128,27 @@ public class Host {
 		}
 	}
 
+	/**
+	 * Sets the phone's local time of day to hour:minute:05 through its time zone, as the JVM's
+	 * clock itself cannot be moved.
+	 */
+	public static void setLocalTime(int hour, int minute) {
+		long day = 24 * 60 * 60 * 1000L;
+		long offset = Math.floorMod((hour * 60 + minute) * 60000L + 5000 - System.currentTimeMillis(), day);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Host"));
+	}
+
+	/** The scheduled alarm whose intent has the given action, or null. */
+	public static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
 	/** Fires every alarm due by the given wall-clock time, then runs what it started. */
 	public static void fireAlarmsDueBy(long time) {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
@@ -132,6 +161,25 @@ public class Host {
 		}
 		idle();
 		runServices();
+	}
+
+	/**
+	 * Places a widget on the home screen as a launcher would: the first of its kind enables the
+	 * provider, then the new widget is updated. Returns the widget's id.
+	 */
+	public static int placeWidget(Class<? extends AppWidgetProvider> provider, int layout) {
+		Application app = RuntimeEnvironment.getApplication();
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		boolean first = manager.getAppWidgetIds(new ComponentName(app, provider)).length == 0;
+		int id = shadowOf(manager).createWidget(provider, layout);
+		if (first) {
+			shadowOf(manager).getAppWidgetProviderFor(id).onReceive(app,
+					new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+		}
+		idle();
+		runServices();
+		idle();
+		return id;
 	}
 
 	/** Lets the main thread handle what is due, including broadcasts sent from worker threads. */
