@@ -13,4 +13,10 @@ public class AdView extends View {
 
 	public void fetchAd(AdRequest request) {
 	}
+
+	/** Without an ad the banner takes no height (a bare View would fill its wrap_content parent). */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+	}
 }
