@@ -112,6 +112,7 @@ public class SetActivity extends Activity implements View.OnClickListener,
 			forecastInformations.clear();
 			forecastInformations.addAll(list);
 		}
+		((BaseAdapter) cityGridView.getAdapter()).notifyDataSetChanged();
 		// 获得保存的城市名称
 		String saveCityName = WeathForecastUtil.readCityName();
 		// 判断哪个是当前要显示的城市
@@ -1044,9 +1045,9 @@ public class SetActivity extends Activity implements View.OnClickListener,
 										// the current one. For example, deleting position 1 of 3
 										// leaves 2 cities, so index becomes (1 + 1) % 2 = 0 and
 										// that city's name is saved.
-										if(index == position)
+										if(f.getCityName().equals(WeathForecastUtil.readCityName()))
 										{
-											index = (index + 1)
+											index = (position + 1)
 													% forecastInformations
 															.size();
 											ForecastInformation forecastInformation = forecastInformations
@@ -1079,9 +1080,9 @@ public class SetActivity extends Activity implements View.OnClickListener,
 					}).show();
 			
 	}
-		// Returning false leaves the long press unconsumed, so the grid may also deliver an item
-		// click when the finger is released.
-		return false;
+		// Returning true consumes the long press, so no item click (which would select the city
+		// being deleted) follows when the finger is released.
+		return true;
 	}
 
 	/**
