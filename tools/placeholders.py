@@ -89,7 +89,7 @@ add('gw_weather_42_temp_null', 'seg:-', 14, 20, '9E9E9E')
 
 # warning badges, air quality levels
 add('blue', 'rect', 24, 12, '1E88E5')
-add('yellow', 'rect', 24, 12, 'FDD835')
+add('yellow', 'rect', 24, 12, 'C99A00')
 add('orange', 'rect', 24, 12, 'FB8C00')
 add('red', 'rect', 24, 12, 'E53935')
 for i, c in enumerate(['00E400', 'FFFF00', 'FF7E00', 'FF0000', '99004C', '7E0023']):
