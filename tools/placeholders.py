@@ -73,8 +73,8 @@ add('star_flicker', 'oval', 32, 32, 'FFF59D')
 # trend dot, calendar marks
 add('p', 'oval', 12, 12, 'FFFFFF')
 add('typeb_calendar_today', 'rect', 40, 40, 'FF8A65')
-add('calendar_jig', 'oval', 12, 12, '66BB6A')
-add('calendar_cross', 'oval', 12, 12, 'EF5350')
+add('calendar_jig', 'rect', 2, 12, 'B0BEC5')
+add('calendar_cross', 'rect', 12, 2, '90A4AE')
 add('calendar_select', 'rect', 40, 40, '4FC3F7')
 add('bg_calendar_week', 'rect', 40, 20, '455A64')
 
