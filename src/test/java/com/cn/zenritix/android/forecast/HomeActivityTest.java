@@ -29,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -133,18 +130,7 @@ public class HomeActivityTest {
 	public void refreshToastsTheResult() throws Exception {
 		open("北京");
 		View refresh = home.findViewById(R.id.btn_home_refresh);
-		refresh.performClick();
-		assertTrue(Tabs.toasted("北京更新成功"));
-
-		File city = new File(Host.DATA, "weather/101.properties");
-		Files.write(city.toPath(), "name=北京\nnow=晴,1<,北风,1,1\nsun=07:00,17:00\nday1=晴,晴,3,1,北风,1\n"
-				.getBytes(StandardCharsets.UTF_8));
-		refresh.performClick();
-		assertTrue(Tabs.toasted("更新北京服务器异常."));
-
-		city.delete();
-		refresh.performClick();
-		assertTrue(Tabs.toasted("更新北京连接超时"));
+		Tabs.refreshToasts(refresh, "北京更新成功");
 	}
 
 	@Test

@@ -18,6 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.TimeUnit;
@@ -75,6 +79,25 @@ final class Tabs {
 
 	static boolean toasted(String text) {
 		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+	}
+
+	/**
+	 * Refreshing 北京 toasts success, then the server error for a malformed document, then the
+	 * timeout once the server has no data for it.
+	 */
+	static void refreshToasts(View refresh, String success) throws IOException {
+		refresh.performClick();
+		assertTrue(toasted(success));
+
+		File city = new File(Host.DATA, "weather/101.properties");
+		Files.write(city.toPath(), "name=北京\nnow=晴,1<,北风,1,1\nsun=07:00,17:00\nday1=晴,晴,3,1,北风,1\n"
+				.getBytes(StandardCharsets.UTF_8));
+		refresh.performClick();
+		assertTrue(toasted("更新北京服务器异常."));
+
+		city.delete();
+		refresh.performClick();
+		assertTrue(toasted("更新北京连接超时"));
 	}
 
 	static String today(String pattern) {

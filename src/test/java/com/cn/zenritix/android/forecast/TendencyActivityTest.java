@@ -24,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,18 +74,7 @@ public class TendencyActivityTest {
 	public void refreshToastsTheResult() throws Exception {
 		open("北京");
 		View refresh = trend.findViewById(R.id.iv_tendency_update);
-		refresh.performClick();
-		assertTrue(Tabs.toasted("成功更新北京"));
-
-		File city = new File(Host.DATA, "weather/101.properties");
-		Files.write(city.toPath(), "name=北京\nnow=晴,1<,北风,1,1\nsun=07:00,17:00\nday1=晴,晴,3,1,北风,1\n"
-				.getBytes(StandardCharsets.UTF_8));
-		refresh.performClick();
-		assertTrue(Tabs.toasted("更新北京服务器异常."));
-
-		city.delete();
-		refresh.performClick();
-		assertTrue(Tabs.toasted("更新北京连接超时"));
+		Tabs.refreshToasts(refresh, "成功更新北京");
 	}
 
 	@Test
