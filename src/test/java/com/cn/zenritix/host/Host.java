@@ -33,6 +33,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -46,7 +48,8 @@ import stub.server.StandInServer;
 
 /**
  * What a phone's system does that Robolectric does not by itself: the stand-in server is up,
- * external storage is mounted, started services run, and due alarms fire. The launcher and the
+ * external storage is mounted, the framework's clock is the wall clock, started services run,
+ * and due alarms fire. The launcher and the
  * tests share it.
  */
 public class Host {
@@ -66,6 +69,7 @@ public class Host {
 			throw new IllegalStateException(e);
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		services.clear();
 		runServices();
 	}
@@ -138,12 +142,13 @@ public class Host {
 
 	/**
 	 * Sets the phone's local time of day to hour:minute:05 through its time zone, as the JVM's
-	 * clock itself cannot be moved.
+	 * clock itself cannot be moved. The zone's id (GMT+hh:mm:ss) is one java.time resolves too.
 	 */
 	public static void setLocalTime(int hour, int minute) {
-		long day = 24 * 60 * 60 * 1000L;
-		long offset = Math.floorMod((hour * 60 + minute) * 60000L + 5000 - System.currentTimeMillis(), day);
-		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Host"));
+		int day = 24 * 60 * 60;
+		int offset = (int) Math.floorMod((hour * 60 + minute) * 60L + 5 - System.currentTimeMillis() / 1000, day);
+		ZoneOffset zone = ZoneOffset.ofTotalSeconds(offset > day / 2 ? offset - day : offset);
+		TimeZone.setDefault(new SimpleTimeZone(zone.getTotalSeconds() * 1000, ZoneId.ofOffset("GMT", zone).getId()));
 	}
 
 	/** The scheduled alarm whose intent has the given action, or null. */

@@ -123,6 +123,7 @@ public class WeatherServiceTest {
 		save("102");
 		serveTemp("101", "12");
 		serveTemp("102", "20");
+		Host.setLocalTime(12, 0);
 		Host.fireAlarmsDueBy(Host.alarm(WeathForecastUtil.UPDATE).getTriggerAtMs());
 		assertTrue(Host.waitFor(() -> "12".equals(storedTemp("101")) && "20".equals(storedTemp("102")), 20000));
 		assertNotNull(Host.alarm(WeathForecastUtil.UPDATE));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -165,8 +167,10 @@ public class WeatherWidgetTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aChosenSkinDrawsThe4x1And4x2Widgets() {
 		save("101");
+		String before = new SimpleDateFormat("HHmm").format(new Date());
 		int w41 = Host.placeWidget(WeatherAppWidget41_2.class, R.layout.appwidget_weather41);
 		int w42 = Host.placeWidget(WeatherAppWidget42_2.class, R.layout.appwidget_weather42);
 		SkinInstall.ZipRequest request = new SkinInstall.ZipRequest();
@@ -183,6 +187,13 @@ public class WeatherWidgetTest {
 		Bitmap drawn42 = ((BitmapDrawable) ((ImageView) view(w42).findViewById(R.id.iv_bg)).getDrawable()).getBitmap();
 		assertEquals(150, drawn41.getHeight());
 		assertEquals(337, drawn42.getHeight());
+		// the skin's digit n<d>.png is solid blue 255 - 20 * d, drawn at x 20, 52, 98, 130 (30 wide)
+		StringBuilder time = new StringBuilder();
+		for (int x : new int[] { 35, 67, 113, 145 }) {
+			time.append(Math.round((255 - Color.blue(drawn42.getPixel(x, 44))) / 20f));
+		}
+		String after = new SimpleDateFormat("HHmm").format(new Date());
+		assertTrue(time + " drawn at " + before, time.toString().equals(before) || time.toString().equals(after));
 		for (String size : new String[] { "skin_4x1", "skin_4x2" }) {
 			File cache = new File(MApp.app.getFilesDir(), "skin/" + size);
 			assertEquals("蓝天", SkinConfigUtil.loadSkinConfig(new File(cache, "config.properties")).getProperty("Name"));
