@@ -448,13 +448,15 @@ public class SetActivityTest {
 		assertEquals("安装蓝天", ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.waitFor(() -> "bluesky.".equals(WeathForecastUtil.readWidgetSkin()), 20000));
 		assertTrue(sd("skinoutput/bluesky./setting.xml").isFile());
-		assertTrue(broadcast(WeathForecastUtil.MINUTE_BROADCAST));
+		assertTrue(Host.waitFor(() -> broadcast(WeathForecastUtil.MINUTE_BROADCAST), 20000));
 
 		// Once unpacked (and the row unlocked by the install's report), the button applies the skin at once.
-		Host.waitFor(() -> false, 500);
+		// A click on the row while it is still locked does nothing.
 		WeathForecastUtil.saveWidgetSkin("DEFAULT_SKIN");
-		button.performClick();
-		assertEquals("正在加载蓝天", ShadowToast.getTextOfLatestToast());
+		assertTrue(Host.waitFor(() -> {
+			button.performClick();
+			return "正在加载蓝天".equals(ShadowToast.getTextOfLatestToast());
+		}, 20000));
 		assertEquals("bluesky.", WeathForecastUtil.readWidgetSkin());
 	}
 
