@@ -3,7 +3,7 @@
 // skin server (api.weather-skins.example, port 8383). It listens on 127.0.0.1 only; stubs/hosts maps
 // those host names there (-Djdk.net.hosts.file). Every answer is built on each request from the data
 // folder given to start: weather/<cityid>.properties, skins/<name>.zip, speech/SpeechService.apk
-// (with a file speech/SpeechService.apk.nolength beside it, a test's wrong-length case, the apk is
+// (with a file speech/SpeechService.apk.nolength beside it, a test's no-length case, the apk is
 // sent chunked, without its Content-Length).
 // A city file (UTF-8 properties) holds name; now=type,temp,wind direction,wind level,humidity;
 // sun=sunrise,sunset; day1..dayN=day type,night type,high,low,wind direction,wind level (one dt and one

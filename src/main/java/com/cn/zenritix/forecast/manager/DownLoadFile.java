@@ -66,10 +66,10 @@ public class DownLoadFile extends ProcessSource{
 					File savekFile = new File(savePath, contentResult.fileName);
 					output.saveFile = savekFile;
 					
-					float byteSum = 0.0f;
+					double byteSum = 0.0;
 					int byteRead = 0;
 					int num = 0;
-					float totalSize = contentResult.fileSize;
+					double totalSize = contentResult.fileSize;
 
 					// A new FileOutputStream truncates, so a retry rewrites the file from the
 					// start.
@@ -77,10 +77,10 @@ public class DownLoadFile extends ProcessSource{
 					/* 每写入100块输出一次进度 */
 					byte[] buffData = new byte[1024];
 					while(true){
-						// End of stream counts as success only when the bytes received equal the
-						// Content-Length; otherwise break ends this attempt.
+						// End of stream counts as success when the bytes received equal the
+						// Content-Length, or when no length was sent; otherwise break ends this attempt.
 						if((byteRead = bis.read(buffData))!=-1);
-						else if(Math.abs(totalSize - byteSum)<1e-7){
+						else if(totalSize < 0 || Math.abs(totalSize - byteSum)<1e-7){
 							/* 下载完毕 */
 							fos.flush();
 
@@ -171,9 +171,9 @@ public class DownLoadFile extends ProcessSource{
 			if(key!=null && key.equals(contentDisposition) ){
 				String value = header.getValue();
 				if(value!=null){
-					Pattern pattern = Pattern.compile(".*filename=(.*)");
+					Pattern pattern = Pattern.compile(".*filename=\"?([^\";]*)");
 					// The value is lowercased before matching, so "filename=Report.ZIP" yields
-					// "report.zip".
+					// "report.zip"; quotes and any parameters after the name are left out.
 					Matcher matcher = pattern.matcher(value.toLowerCase(Locale.getDefault()));
 					if(matcher!=null){
 						if(matcher.find()){
@@ -215,7 +215,7 @@ public class DownLoadFile extends ProcessSource{
 		 * Taken from Content-Length, which HttpEntity gives as a negative value when the length is
 		 * unknown.
 		 */
-		public float fileSize;
+		public double fileSize;
 		public String fileName;
 	}
 	

@@ -70,22 +70,23 @@ public class DownLoadSkinFile extends ProcessSource{
 					File savekFile = new File(savePath, contentResult.fileName+".temp");
 					output.saveFile = savekFile;
 					
-					float byteSum = 0.0f;
-					float totalSize = contentResult.fileSize;
+					double byteSum = 0.0;
+					double totalSize = contentResult.fileSize;
 
 					long lastTime = System.currentTimeMillis();
 					fos = new FileOutputStream(savekFile);
 					byte[] buffData = new byte[1024];
 					while(true){
 						int byteRead = 0;
-						// End of stream with byteSum equal to Content-Length is success; any other
-						// end breaks to the next attempt.
+						// End of stream with byteSum equal to Content-Length, or with no length
+						// sent, is success; any other end breaks to the next attempt.
 						if((byteRead = bis.read(buffData))!=-1);
-						else if(Math.abs(totalSize - byteSum)<1e-7){
+						else if(totalSize < 0 || Math.abs(totalSize - byteSum)<1e-7){
 							/* 下载完毕 */
 							fos.flush();
 							//去除文件的后缀名
-							savekFile.renameTo(new File(savePath, contentResult.fileName));
+							output.saveFile = new File(savePath, contentResult.fileName);
+							savekFile.renameTo(output.saveFile);
 
 							output.downState = DownLoadResult.SUCCESS;
 						
@@ -188,7 +189,7 @@ public class DownLoadSkinFile extends ProcessSource{
 			if(key!=null && key.equals(contentDisposition) ){
 				String value = header.getValue();
 				if(value!=null){
-					Pattern pattern = Pattern.compile(".*filename=(.*)");
+					Pattern pattern = Pattern.compile(".*filename=\"?([^\";]*)");
 					Matcher matcher = pattern.matcher(value.toLowerCase(Locale.getDefault()));
 					if(matcher!=null){
 						if(matcher.find()){
@@ -227,7 +228,7 @@ public class DownLoadSkinFile extends ProcessSource{
 	
 	private static class Content{
 		public InputStream inputStream;
-		public float fileSize;
+		public double fileSize;
 		public String fileName;
 	}
 	

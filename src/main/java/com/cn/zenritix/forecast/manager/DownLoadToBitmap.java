@@ -33,7 +33,7 @@ public class DownLoadToBitmap extends ProcessSource {
     private static class Content {
         public InputStream inputStream;
         public String fileName;
-        public float fileSize;
+        public double fileSize;
     }
 
     public static class DownLoadResult {
@@ -70,7 +70,7 @@ public class DownLoadToBitmap extends ProcessSource {
             while (loopNum > 0) {
                 try {
                     Content content = getContentStream(url, 60 * 1000);
-                    float fileSize = content.fileSize;
+                    double fileSize = content.fileSize;
                     inputStream = content.inputStream;
                     // A missing stream spends exactly one attempt: continue skips the decrement at
                     // the loop end, and the finally block still runs.
@@ -82,17 +82,16 @@ public class DownLoadToBitmap extends ProcessSource {
                     // 获取到二进制字节；
                     byte[] buffdata = new byte[1024];
                     int index = 0;
-                    float temp = 0f;
+                    double temp = 0;
                     byteArrayOutputStream = new ByteArrayOutputStream();
                     while ((index = bufferedInputStream.read(buffdata)) != -1) {
                         temp += index;
                         byteArrayOutputStream.write(buffdata, 0, index);
                     }
                     // Success needs the byte count to equal the declared length, e.g. 2048 read
-                    // against 2048 declared. An unknown length (-1) never matches, so such
-                    // responses use all three attempts and end as SAVE_ERROR. Float counts stay
-                    // exact up to 16,777,216 bytes.
-                    if (Math.abs(fileSize - temp) < 1e-7) {// 下载成功
+                    // against 2048 declared, or an unknown length (-1), where the whole body
+                    // has been read.
+                    if (fileSize < 0 || Math.abs(fileSize - temp) < 1e-7) {// 下载成功
                         downLoadResult.downState = DownLoadResult.SUCCESS;
                         byte[] data = byteArrayOutputStream.toByteArray();
                         // Decoding gives null for data that is not an image, so SUCCESS can come

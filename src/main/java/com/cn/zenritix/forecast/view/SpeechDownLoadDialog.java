@@ -44,6 +44,7 @@ public class SpeechDownLoadDialog extends Dialog {
 	private volatile boolean isRun = false;// 下载状态标志位
 	private TextView downTip;
 	private Thread thread;
+	private volatile HttpGet request;// 进行中的请求，取消下载时中断
 	private Context context;
 
 	public SpeechDownLoadDialog(Context context) {
@@ -166,6 +167,9 @@ public class SpeechDownLoadDialog extends Dialog {
 				if (context != null) {
 					Toast.makeText(context, "下载超时", Toast.LENGTH_SHORT).show();
 				}
+				if (cancle != null) {
+					cancle.setText("开始下载");
+				}
 
 				if (downTip != null) {
 
@@ -181,7 +185,7 @@ public class SpeechDownLoadDialog extends Dialog {
 			throws ClientProtocolException, IOException {
 		Content content = new Content();
 
-		HttpGet httpRequest = new HttpGet(ulPath);
+		HttpGet httpRequest = request = new HttpGet(ulPath);
 		HttpResponse httpResponse = HttpManager.execute(httpRequest);
 
 		// 当取有的url文件时可能是重定向，所以写了一个重定向
@@ -201,7 +205,7 @@ public class SpeechDownLoadDialog extends Dialog {
 			Header[] headers = httpResponse.getHeaders("Location");
 			if (headers != null && headers.length > 0) {
 				String redirectUrl = headers[0].getValue();
-				HttpGet httpRequest1 = new HttpGet(redirectUrl);
+				HttpGet httpRequest1 = request = new HttpGet(redirectUrl);
 				httpResponse = HttpManager.execute(httpRequest1);
 				statusCode = httpResponse.getStatusLine().getStatusCode();
 				if (statusCode == 200) {
@@ -224,7 +228,7 @@ public class SpeechDownLoadDialog extends Dialog {
 
 	private static class Content {
 		public InputStream inputStream;
-		public float fileSize;
+		public double fileSize;
 		public String fileName;
 	}
 
@@ -235,6 +239,9 @@ public class SpeechDownLoadDialog extends Dialog {
 		public void interrupt() {
 			super.interrupt();
 			stopState = true;
+			HttpGet temp = request;
+			if (temp != null)
+				temp.abort();// 阻塞在读取中的线程由此结束
 		}
 
 		@Override
@@ -276,11 +283,11 @@ public class SpeechDownLoadDialog extends Dialog {
 						if(inputStream == null)
 							continue;
 							bufferedInputStream = new BufferedInputStream(inputStream);
-							float temp = 0;
+							double temp = 0;
 							int index;
 							int num = 0;
 							byte[] buffdata = new byte[1*1024];
-							float size = content.fileSize;
+							double size = content.fileSize;
 							File tempdile = new File(saveFile.getAbsoluteFile() + ".temp");
 							fileOutputStream = new FileOutputStream(tempdile);
 
@@ -310,7 +317,7 @@ public class SpeechDownLoadDialog extends Dialog {
 									
 							
 
-							if (Math.abs(size - (float) temp) >= 0.0000001f) {
+							if (size >= 0 && Math.abs(size - temp) >= 0.0000001f) {// 长度未知(-1)时读到结尾即完成
 								if (loopNum <= 1) {
 									handler.sendEmptyMessage(TIME_OUT);
 								}
@@ -325,8 +332,12 @@ public class SpeechDownLoadDialog extends Dialog {
 						
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						if (loopNum <= 0 && !stopState)
+							handler.sendEmptyMessage(TIME_OUT);
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (loopNum <= 0 && !stopState)
+							handler.sendEmptyMessage(TIME_OUT);
 					} finally {
 
 						try {

@@ -29,6 +29,9 @@ import android.widget.TextView;
 import com.cn.zenritix.android.R;
 import com.cn.zenritix.forecast.bean.DetailedForecast;
 import com.cn.zenritix.forecast.db.SkinConfigVO;
+import com.cn.zenritix.forecast.manager.DownLoadFile;
+import com.cn.zenritix.forecast.manager.DownLoadSkinFile;
+import com.cn.zenritix.forecast.manager.DownLoadToBitmap;
 import com.cn.zenritix.forecast.manager.SkinDataShare;
 import com.cn.zenritix.forecast.manager.WeatherManager;
 import com.cn.zenritix.forecast.util.BroadcastUtil;
@@ -458,6 +461,26 @@ public class SetActivityTest {
 			return "正在加载蓝天".equals(ShadowToast.getTextOfLatestToast());
 		}, 20000));
 		assertEquals("bluesky.", WeathForecastUtil.readWidgetSkin());
+	}
+
+	@Test
+	public void theSkinDownloadsSucceedWithoutAContentLength() throws Exception {
+		// The stand-in sends its speech package chunked, without a length: a complete download all the same.
+		new File(Host.DATA, "speech/SpeechService.apk.nolength").createNewFile();
+		String url = "http://res.voicecloud.cn/SpeechService/SpeechService.apk";
+		DownLoadSkinFile.DownLoadRusult zip = new DownLoadSkinFile.DownLoadRusult();
+		zip.url = url;
+		zip.savePath = sd("skindownload");
+		DownLoadSkinFile.DownLoadResult saved = (DownLoadSkinFile.DownLoadResult) new DownLoadSkinFile().processingData(zip);
+		assertEquals(DownLoadSkinFile.DownLoadResult.SUCCESS, saved.downState);
+		assertEquals(sd("skindownload/SpeechService.apk"), saved.saveFile);
+		assertTrue(saved.saveFile.isFile());
+
+		DownLoadFile.DownLoadRusult logo = new DownLoadFile.DownLoadRusult();
+		logo.url = url;
+		logo.savePath = sd("temp/skinImage");
+		assertEquals(DownLoadFile.DownLoadResult.SUCCESS, ((DownLoadFile.DownLoadResult) new DownLoadFile().processingData(logo)).downState);
+		assertEquals(DownLoadToBitmap.DownLoadResult.SUCCESS, ((DownLoadToBitmap.DownLoadResult) new DownLoadToBitmap().processingData(url)).downState);
 	}
 
 	@Test

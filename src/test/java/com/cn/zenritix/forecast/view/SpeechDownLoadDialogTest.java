@@ -1,5 +1,6 @@
 package com.cn.zenritix.forecast.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechDownLoadDialogTest {
@@ -63,19 +66,32 @@ public class SpeechDownLoadDialogTest {
 		assertEquals("不存在SD卡", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-		noLength.createNewFile();
+		// A file where the speech folder belongs: every try fails, and the dialog offers a new start.
+		File folder = saved.getParentFile();
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
 		SpeechDownLoadDialog dialog = download();
 		assertEquals("下载超时", ShadowToast.getTextOfLatestToast());
 		assertEquals("下载超时,请重新下载", ((TextView) dialog.findViewById(R.id.tv_download_tip)).getText().toString());
+		assertEquals("开始下载", ((TextView) dialog.findViewById(R.id.iv_download_cancle)).getText().toString());
 		assertFalse(saved.exists());
 
 		// A missing file (404) ends after three tries with nothing saved.
-		noLength.delete();
+		folder.delete();
 		new File(Host.DATA, "speech/SpeechService.apk").delete();
 		ShadowToast.reset();
 		download();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(saved.exists());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPackageSentWithoutItsLengthIsSavedAndInstalled() throws Exception {
+		noLength.createNewFile();
+		download();
+		File saved = new File(Environment.getExternalStorageDirectory(), "sg_weather/speech/SpeechService.apk");
+		assertArrayEquals(Files.readAllBytes(new File(Host.DATA, "speech/SpeechService.apk").toPath()), Files.readAllBytes(saved.toPath()));
+		assertEquals(Uri.fromFile(saved), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 	}
 }
