@@ -92,7 +92,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener, 
 		ChineseCalendar c = new ChineseCalendar();
 		c.set(year, month, day);
 		// Builds the Chinese date line from ChineseCalendar fields joined with 年 and 月. The same
-		// expression is repeated in onFling and in onTouch(Cell, ...).
+		// expression is repeated in onFling, in onTouch(Cell, ...) and in onClick.
 		String chineseDate = String.valueOf(c.getChinese(806))
 				+ c.getChinese(807)
 				+ c.getChinese(808) 
@@ -286,6 +286,9 @@ public class CalendarActivity extends Activity implements View.OnTouchListener, 
 				monthEnglise.setText(monthEnglishName[calendarView.getMonth()]);
 				break;
 		}
+		// The lunar line follows the month now shown, from its first day.
+		calendarThe.setText(String.valueOf(c.getChinese(806)) + c.getChinese(807) + c.getChinese(808)
+				+ "年" + c.getChinese(802) + "月" + c.getChinese(803));
 	}
 
 }

@@ -16,13 +16,22 @@ import java.lang.ref.WeakReference;
  * 欢迎界面.
  */
 public class EnterActivity extends Activity {
+    private final Handler handler = new Handler();
+
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enter);
         // Shows the splash for 2000 ms, then MyEntry picks the next screen.
-        new Handler().postDelayed(new MyEntry(this), 2000);
+        handler.postDelayed(new MyEntry(this), 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash destroyed before its delay (recreated, for example) opens no next screen.
+        handler.removeCallbacksAndMessages(null);
     }
     
     @Override

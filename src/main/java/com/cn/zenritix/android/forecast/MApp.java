@@ -138,6 +138,7 @@ public class MApp extends Application {
 							
 						} catch (Exception e) {
 						}
+						MLog.e("MApp", stringBuilder);
 					}
 				}
 				if (prevHander != null) {//交给之前的处理器处理

@@ -456,6 +456,7 @@ public class SetActivity extends Activity implements View.OnClickListener,
 							Log.v(TAG, "皮肤数量:" + skinConfigs.size());
 						} else {
 							skinConfigs.clear();
+							themBaseAdapter.notifyDataSetChanged();
 							Log.v(TAG, "皮肤数量:0");
 						}
 						if (skinConfigs.isEmpty()) {

@@ -85,9 +85,10 @@ public class ZodiacActivity extends Activity{
 				tv_lasttime.setText(chineseDate);
 				
 				String about  = huangli.getAbout();
-				// Needs at least eight ";" separated fields in a fixed order. Fewer fields throw
+				// Needs at least eight ";" separated fields in a fixed order; the limit -1 keeps
+				// empty trailing fields, such as a day without a solar term. Fewer fields throw
 				// an index error, which the catch blocks below do not cover.
-				String[] message = about.split(";");
+				String[] message = about.split(";", -1);
 				String yi = String.valueOf(message[0]);
 				String ji = String.valueOf(message[1]);
 				String chong = String.valueOf(message[2]);

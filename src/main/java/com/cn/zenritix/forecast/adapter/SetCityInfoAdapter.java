@@ -162,6 +162,12 @@ public class SetCityInfoAdapter extends BaseAdapter
                 		viewHolder.weatherImage.setImageResource(imageRes);
                 	}
                 }
+                else
+                {
+                    // A reused row keeps nothing of the city it showed before.
+                    viewHolder.tempRange.setText("");
+                    viewHolder.weatherImage.setImageDrawable(null);
+                }
                 break;
             case BTN_CITY_ADD:
             default:

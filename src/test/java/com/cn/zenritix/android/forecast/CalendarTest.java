@@ -185,6 +185,9 @@ public class CalendarTest {
 		month.add(Calendar.MONTH, 1);
 		assertHeader(month.get(Calendar.YEAR), month.get(Calendar.MONTH));
 		assertEquals(month.get(Calendar.MONTH) + 1, cells()[2][0].getCalendar().getMounth());
+		ChineseCalendar lunar = new ChineseCalendar();
+		lunar.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1);
+		assertEquals(lunar.getChineseDateString(), text(page, R.id.tv_calendar_the));
 
 		fling(-300);
 		month.add(Calendar.MONTH, 1);

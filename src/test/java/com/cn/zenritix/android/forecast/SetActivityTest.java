@@ -21,13 +21,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cn.zenritix.android.R;
+import com.cn.zenritix.forecast.adapter.SetCityInfoAdapter;
 import com.cn.zenritix.forecast.bean.DetailedForecast;
+import com.cn.zenritix.forecast.bean.ForecastInformation;
 import com.cn.zenritix.forecast.db.SkinConfigVO;
 import com.cn.zenritix.forecast.manager.DownLoadFile;
 import com.cn.zenritix.forecast.manager.DownLoadSkinFile;
@@ -55,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -207,6 +211,25 @@ public class SetActivityTest {
 		assertEquals(4, grid.getCount());
 		assertEquals("广州", text(grid.getChildAt(2), R.id.tv_set_item_cityName));
 		assertNotNull(grid.getChildAt(3).findViewById(R.id.iv_set_city_add));
+	}
+
+	@Test
+	public void aCityWithoutForecastsKeepsNothingOfTheRowsFormerCity() {
+		Context context = RuntimeEnvironment.getApplication();
+		DetailedForecast day = new DetailedForecast();
+		day.setDayWeatherType("晴");
+		day.setHeightTemp("5");
+		day.setLowTemp("-6");
+		ForecastInformation beijing = new ForecastInformation(), shanghai = new ForecastInformation();
+		beijing.setCityName("北京");
+		beijing.setForecastList(Arrays.asList(day));
+		shanghai.setCityName("上海");
+		GridView grid = new GridView(context);
+		SetCityInfoAdapter adapter = new SetCityInfoAdapter(context, Arrays.asList(beijing, shanghai));
+		View row = adapter.getView(1, adapter.getView(0, null, grid), grid);
+		assertEquals("上海", text(row, R.id.tv_set_item_cityName));
+		assertEquals("", text(row, R.id.tv_set_item_tempRange));
+		assertNull(((ImageView) row.findViewById(R.id.iv_set_item_weatherType)).getDrawable());
 	}
 
 	/** A finger held on the grid's cell until the long press, then lifted. */
