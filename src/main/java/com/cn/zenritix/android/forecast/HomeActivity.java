@@ -201,10 +201,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		intentFilter
 				.addAction("com.cn.zenritix.forecast.manager.WeatherManager.UPDATE_DATAFORMAT_ERROR");
 		intentFilter.addAction("com.cn.zenritix.forecast.util.CHANGE_WEATHER");
-		// Every action string added here must equal the literal compared in
+		// Every action added here must equal one compared in
 		// updateWeatherReceiver.onReceive.
-		intentFilter
-				.addAction("com.cn.zenritix.forecast.manager.DataShare.add_or_updacom.cn.zenritix.forecast.manager.DataShare.remove_data");
+		intentFilter.addAction(WeatherDataShare.ADD_OR_UPDATE_DATA);
+		intentFilter.addAction(WeatherDataShare.REMOVE_DATA);
 		intentFilter.addAction("com.cn.zenritix.util.daytype");
 		intentFilter.addAction("com.cn.zenritix.util.righttype");
 		this.registerReceiver(updateWeatherReceiver, intentFilter);
@@ -670,7 +670,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 								type_cn = MApp.weatherName_map.get(type);
 							}
 							// 没有完全匹配时，按包含关系查找天气名称
-							if (type_cn == null) {
+							if (type_cn == null && type != null) {
 								Iterator<Map.Entry<String, String>> iterator = MApp.weatherName_map
 										.entrySet().iterator();
 								if (iterator != null) {
@@ -829,6 +829,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 						}else{
 							viewHolder.airInfoLayout.setVisibility(View.GONE);
 						}
+					}else{
+						viewHolder.airInfoLayout.setVisibility(View.GONE);
 					}
 					char[] tempChars = weather.getTemp().toCharArray();
 					// All three digit images are hidden first because a recycled view may still
@@ -1089,7 +1091,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 								}
 							}
 						}
-					} else if (action.equals("com.cn.zenritix.forecast.manager.DataShare.add_or_updacom.cn.zenritix.forecast.manager.DataShare.remove_data")) {
+					} else if (action.equals(WeatherDataShare.ADD_OR_UPDATE_DATA) || action.equals(WeatherDataShare.REMOVE_DATA)) {
 						// 2、取得DataShare中的数据集
 						WeatherManager weatherManager = WeatherManager
 								.getInstance();
@@ -1098,14 +1100,13 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 						List<ForecastInformation> list = dataShare
 								.toArrayList();
 
-						// 3、获取要移除的城市ID
-						String cityID = intent.getExtras().getString(
-								"cityID");
+						// 3、获取要移除的城市ID (an add or update carries none)
+						String cityID = intent.getStringExtra("cityID");
 						// 4、根据城市ID调整当前索引
 						for (int i = 0; i < forecastInformations.size(); i++) {
 							ForecastInformation ff = forecastInformations
 									.get(i);
-							if (cityID.equals(ff.getCityId())) {
+							if (ff.getCityId().equals(cityID)) {
 								if (index >= i && index > 0) {
 									index -= 1;
 								}

@@ -222,7 +222,8 @@ public class LifeIndexActivity extends Activity implements View.OnClickListener,
 
 		intentFilter.addAction("com.cn.zenritix.forecast.util.CHANGE_WEATHER");
 		
-		intentFilter.addAction("com.cn.zenritix.forecast.manager.DataShare.add_or_updacom.cn.zenritix.forecast.manager.DataShare.remove_data");
+		intentFilter.addAction(WeatherDataShare.ADD_OR_UPDATE_DATA);
+		intentFilter.addAction(WeatherDataShare.REMOVE_DATA);
 
 		this.registerReceiver(updateWeatherReceiver, intentFilter);
 	}
@@ -316,18 +317,19 @@ public class LifeIndexActivity extends Activity implements View.OnClickListener,
 					}
 				}
 				
-			} else if (action.equals("com.cn.zenritix.forecast.manager.DataShare.add_or_updacom.cn.zenritix.forecast.manager.DataShare.remove_data")) {// 城市数据变动
+			} else if (action.equals(WeatherDataShare.ADD_OR_UPDATE_DATA) || action.equals(WeatherDataShare.REMOVE_DATA)) {// 城市数据变动
 				//重新复制List
 				WeatherManager weatherManager = WeatherManager.getInstance();
 				WeatherDataShare dataShare = weatherManager.getDataShare();
 				List<ForecastInformation> list = dataShare.toArrayList();
 				
-				String cityID = intent.getExtras().getString("cityID");
+				// Only a removal carries the city ID; an add or update has none and moves no page.
+				String cityID = intent.getStringExtra("cityID");
 				int pos = -1;
 				// The position is found in the old list, before it is replaced below.
 				for(int i=0;i<forecastInformations.size();i++){
 					ForecastInformation f = forecastInformations.get(i);
-					if(cityID.equals(f.getCityId())){
+					if(f.getCityId().equals(cityID)){
 						pos = i;
 						break;
 					}

@@ -154,7 +154,13 @@ public class TabActivity extends Activity implements OnCheckedChangeListener {
 	protected void onPause() {
 		super.onPause();
 		removeBroadcastReceiver();
-		activityManager.dispatchPause(false);
+		activityManager.dispatchPause(isFinishing());
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		weatherSurfaceView.destoryDynamic();
+		activityManager.dispatchDestroy(isFinishing());
 	}
 
 	/**

@@ -142,7 +142,8 @@ public class TendencyActivity extends Activity implements ViewPager.OnPageChange
 		intentFilter.addAction("com.cn.zenritix.forecast.manager.WeatherManager.UPDATE_CONNECTION_TIMEOUT");
 		intentFilter.addAction("com.cn.zenritix.forecast.manager.WeatherManager.UPDATE_DATAFORMAT_ERROR");
 		intentFilter.addAction("com.cn.zenritix.forecast.util.CHANGE_WEATHER");
-		intentFilter.addAction("com.cn.zenritix.forecast.manager.DataShare.add_or_updacom.cn.zenritix.forecast.manager.DataShare.remove_data");
+		intentFilter.addAction(WeatherDataShare.ADD_OR_UPDATE_DATA);
+		intentFilter.addAction(WeatherDataShare.REMOVE_DATA);
 		// Registered in onResume and unregistered in onPause; the two calls must stay paired.
 		registerReceiver(updateWeatherReceiver, intentFilter);
 	}
@@ -233,7 +234,7 @@ public class TendencyActivity extends Activity implements ViewPager.OnPageChange
 								}
 							}
 						}
-					} else if (action.equals("com.cn.zenritix.forecast.manager.DataShare.add_or_updacom.cn.zenritix.forecast.manager.DataShare.remove_data")) {
+					} else if (action.equals(WeatherDataShare.ADD_OR_UPDATE_DATA) || action.equals(WeatherDataShare.REMOVE_DATA)) {
 						WeatherManager weatherManager = WeatherManager.getInstance();
 						WeatherDataShare dataShare = weatherManager.getDataShare();
 						List<ForecastInformation> list = dataShare.toArrayList();
@@ -241,11 +242,12 @@ public class TendencyActivity extends Activity implements ViewPager.OnPageChange
 						// Runs against the old list, before the refresh. If the removed city sits
 						// at or before the current page, the index steps back one so the same city
 						// stays shown. Example: index 2 with the city at 1 removed gives 1. Index
-						// 0 never goes negative.
-						String cityID = intent.getExtras().getString("cityID");
+						// 0 never goes negative. An add or update carries no city ID and moves no
+						// page.
+						String cityID = intent.getStringExtra("cityID");
 						for (int i = 0; i < forecastInformations.size(); i++) {
 							ForecastInformation f = forecastInformations.get(i);
-							if (cityID.equals(f.getCityId())) {
+							if (f.getCityId().equals(cityID)) {
 								if (index >= i && index > 0) {
 									index--;
 								}
@@ -365,7 +367,7 @@ public class TendencyActivity extends Activity implements ViewPager.OnPageChange
 			}
 			tendencyTitle.setText(forecastInformation.getCityName() + "-趋势");
 			cityNameView.setText(forecastInformation.getCityName());
-			updateTimeView.setText(forecastInformation.getWeather().getUpdateTime());
+			updateTimeView.setText(weather != null ? weather.getUpdateTime() : "");
 			WeathForecastUtil.saveCityName(forecastInformation.getCityName());
 			index = position;
 			// Tells other screens about the new city. TAG lets this activity skip its own

@@ -15,12 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.zenritix.android.R;
+import com.cn.zenritix.forecast.bean.ForecastInformation;
+import com.cn.zenritix.forecast.manager.WeatherDataShare;
 import com.cn.zenritix.forecast.manager.WeatherManager;
 import com.cn.zenritix.forecast.util.BroadcastUtil;
 import com.cn.zenritix.forecast.util.WeathForecastUtil;
 import com.cn.zenritix.forecast.view.AirIndexDialog;
 import com.cn.zenritix.forecast.view.WarningDialog;
 import com.cn.zenritix.host.Host;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +127,33 @@ public class HomeActivityTest {
 		assertTrue(air.isShowing());
 		assertEquals("北京", Tabs.text(air.getWindow().getDecorView(), R.id.tv_air_index_info_city_name));
 		assertEquals("75", Tabs.text(air.getWindow().getDecorView(), R.id.tv_air_index_num));
+	}
+
+	@Test
+	public void aDayWithoutTypeShowsTheUnknownIconAndNoAirHidesThePanel() {
+		WeatherManager.getInstance().getDataShare().find("101").getForecastList().get(0).setDayWeatherType(null);
+		open("上海");
+		// Refreshing 上海 rebuilds both pages from recycled views.
+		WeatherManager.getInstance().getDataShare().find("101").getWeather().setAirIndex(null);
+		home.findViewById(R.id.btn_home_refresh).performClick();
+		assertTrue(Tabs.toasted("上海更新成功"));
+		Tabs.idle();
+		View beijing = Tabs.page(pager, 0);
+		assertEquals(R.drawable.gw_weather_42_unknown_w,
+				image(beijing.findViewById(R.id.lv_home_weather_item0), R.id.iv_home_weatherInfo_item_type));
+		assertEquals(View.GONE, beijing.findViewById(R.id.lv_home_airInfo).getVisibility());
+	}
+
+	@Test
+	public void aCityAddedToTheStoreGetsItsPage() {
+		open("上海");
+		WeatherDataShare share = WeatherManager.getInstance().getDataShare();
+		ForecastInformation guangzhou = new Gson().fromJson(new Gson().toJson(share.find("102")), ForecastInformation.class);
+		guangzhou.setCityId("103");
+		guangzhou.setCityName("广州");
+		share.addOrUpdateWeather(guangzhou);
+		Tabs.idle();
+		assertEquals(3, pager.getAdapter().getCount());
 	}
 
 	@Test
