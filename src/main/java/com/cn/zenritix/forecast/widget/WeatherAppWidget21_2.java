@@ -125,6 +125,7 @@ public class WeatherAppWidget21_2 extends AppWidgetProvider {
 					for (int i = 0; i < n; i++) {
 						// The sender must put a NowWeather under "weather", or this cast throws.
 						RemoteViews remoteViews = updateWidget2X1(context, (NowWeather) weather);
+						setChangeCityClick(remoteViews, context, appWidgetIds[i]);
 						appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
 					}
 				}
@@ -139,6 +140,7 @@ public class WeatherAppWidget21_2 extends AppWidgetProvider {
 					final int n = appWidgetIds.length;
 					for (int i = 0; i < n; i++) {
 						RemoteViews remoteViews = updateWidget2X1(context, (NowWeather) weather);
+						setChangeCityClick(remoteViews, context, appWidgetIds[i]);
 						appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
 					}
 				}
@@ -179,6 +181,15 @@ public class WeatherAppWidget21_2 extends AppWidgetProvider {
 		}
     }
 	
+	/** The views replace the old ones whole, so the tap on the weather icon is bound again. */
+	private void setChangeCityClick(RemoteViews remoteViews, Context context, int appWidgetId) {
+		Intent changeCity = new Intent();
+		changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		changeCity.setAction("com.cn.zenritix.service.changecity2x1");
+		remoteViews.setOnClickPendingIntent(R.id.image_weather_type, PendingIntent.getBroadcast(
+				context.getApplicationContext(), changeCityID + appWidgetId, changeCity, PendingIntent.FLAG_UPDATE_CURRENT));
+	}
+
 	private RemoteViews updateWidget2X1(Context context, NowWeather weather) {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_weather21);
 		return updateWidget2X1(remoteViews, context, weather);

@@ -144,12 +144,13 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 					AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 			RemoteViews remoteViews41 = new RemoteViews(context.getPackageName(), R.layout.appwidget_weather41);
 			// The refresh button is swapped for the progress indicator. A later UPDATE41 or
-			// REFRESH41 redraw swaps them back.
+			// REFRESH41 redraw swaps them back. The update is partial, so the weather shown and
+			// the click handlers stay.
 			remoteViews41.setViewVisibility(R.id.image_refresh, View.GONE);
 			remoteViews41.setViewVisibility(R.id.progress_refresh, View.VISIBLE);
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(context);
-			appWidgetManager.updateAppWidget(widgetID, remoteViews41);
+			appWidgetManager.partiallyUpdateAppWidget(widgetID, remoteViews41);
 		} 
 		/******************************** 数据更新广播 ******************************************/
 		else if (action.equals(UPDATE41)) {
@@ -182,6 +183,7 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 					// stays on after an update broadcast.
 					remoteViews41.setViewVisibility(R.id.image_refresh, View.VISIBLE);
 					remoteViews41.setViewVisibility(R.id.progress_refresh, View.GONE);
+					setClicks(remoteViews41, context, widgetIDS[i]);
 					appWidgetManager.updateAppWidget(widgetIDS[i], remoteViews41);
 				}else {
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -216,6 +218,7 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 					if ("DEFAULT_SKIN".equals(skinName))
 					{
 						RemoteViews updateViews =updateWidget4X1(context,nowWeather);
+						setClicks(updateViews, context, appWidgetIds[i]);
 						appWidgetManager.updateAppWidget(appWidgetIds[i], updateViews);
 						
 					}else {
@@ -327,6 +330,21 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 	
 	
 	
+    /**
+     * Binds the change-city and refresh taps for this instance, as REFRESH41 does, since new
+     * views replace the old ones whole.
+     */
+    private final void setClicks(RemoteViews remoteViews41, Context context, int widgetID) {
+        Intent changeCity=new Intent();
+        changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
+        changeCity.setAction("com.cn.zenritix.service.changecity4x1");
+        remoteViews41.setOnClickPendingIntent(R.id.image_weather_type, PendingIntent.getBroadcast(context.getApplicationContext(), changeCityID+widgetID, changeCity, PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent refresh=new Intent();
+        refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
+        refresh.setAction("com.cn.zenritix.service.update4x1");
+        remoteViews41.setOnClickPendingIntent(R.id.image_refresh, PendingIntent.getBroadcast(context.getApplicationContext(), refreshID+widgetID, refresh, PendingIntent.FLAG_UPDATE_CURRENT));
+    }
+
     /**
      * Builds a fresh layout, then fills it through the overload below.
      */

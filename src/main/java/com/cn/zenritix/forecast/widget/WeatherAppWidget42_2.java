@@ -192,8 +192,8 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
         if (action == null) {
         } else if (action.equals("com.cn.zenritix.service.update4x2")) {
             // This action is sent by the refresh button's PendingIntent together with the widget
-            // id. Only that one widget switches to the progress indicator. A missing extra falls
-            // back to id 0.
+            // id. Only that one widget switches to the progress indicator; the update is partial,
+            // so its weather and click handlers stay. A missing extra falls back to id 0.
             int appWidgetId = intent.getIntExtra("appWidgetId", 0);
 
             AppWidgetManager appWidgetManager = AppWidgetManager
@@ -205,7 +205,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
             remoteViews42.setViewVisibility(R.id.weather_refresh, View.GONE);
             remoteViews42.setViewVisibility(R.id.progress, View.VISIBLE);
 
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews42);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews42);
         } else if (action.equals(UPDATE42)) {
             Parcelable object = intent.getParcelableExtra("weather");
             AppWidgetManager appWidgetManager = AppWidgetManager
@@ -242,6 +242,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
                     // by the update4x2 branch is always taken down again.
                     remoteViews.setViewVisibility(R.id.weather_refresh, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.progress, View.GONE);
+                    setClicks(remoteViews, context, widgetIDS[i]);
                     appWidgetManager.updateAppWidget(widgetIDS[i], remoteViews);
                 } else {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
@@ -278,6 +279,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
                             // Here the bundled layout is rebuilt from the new city's weather
                             // alone.
                             RemoteViews remoteViews = updateWidget4X2(context, nowWeather);
+                            setClicks(remoteViews, context, widgetIDS[i]);
                             appWidgetManager.updateAppWidget(widgetIDS[i], remoteViews);
                         } else {
                             if (Environment.getExternalStorageState().equals(
@@ -296,8 +298,9 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
                 }
             }
         } else if (action.equals(UPDATETIME42)) {
-            // The time is redrawn on every instance whatever the skin, using the bundled layout's
-            // digit views.
+            // The time is redrawn on every instance using the bundled layout's digit views. The
+            // update is partial, so the weather and click handlers stay, and a skinned instance,
+            // which has no such views, keeps its picture.
             Parcelable object = intent.getParcelableExtra("time");
             if (object != null) {
                 DateTimeBean dateTimeBean = (DateTimeBean) object;
@@ -310,7 +313,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
                     final int N = widgetIDS.length;
                     for (int i = 0; i < N; i++) {
                         RemoteViews remoteViews = updateWidgetTime4X2(context, dateTimeBean);
-                        appWidgetManager.updateAppWidget(widgetIDS[i], remoteViews);
+                        appWidgetManager.partiallyUpdateAppWidget(widgetIDS[i], remoteViews);
                     }
                 }
             }
@@ -413,6 +416,25 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
         } else if (action.equals(ERROR42)) {
             errorRemoteView42(context);
         }
+    }
+
+    /**
+     * Binds the refresh and change-city taps for this instance, as REFRESH42 does, since new views
+     * replace the old ones whole.
+     */
+    private void setClicks(RemoteViews remoteViews42, Context context, int widgetID) {
+        Intent refresh = new Intent();
+        refresh.putExtra("appWidgetId", widgetID);
+        refresh.setAction("com.cn.zenritix.service.update4x2");
+        remoteViews42.setOnClickPendingIntent(R.id.weather_refresh, PendingIntent.getBroadcast(
+                context.getApplicationContext(), refreshID + widgetID, refresh,
+                PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent changeCity = new Intent();
+        changeCity.putExtra("appWidgetId", widgetID);
+        changeCity.setAction("com.cn.zenritix.service.changecity4x2");
+        remoteViews42.setOnClickPendingIntent(R.id.img_weather_type, PendingIntent.getBroadcast(
+                context.getApplicationContext(), changeCityID + widgetID, changeCity,
+                PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**

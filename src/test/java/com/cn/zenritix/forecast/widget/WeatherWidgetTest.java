@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.cn.zenritix.android.R;
 import com.cn.zenritix.android.forecast.EnterActivity;
 import com.cn.zenritix.android.forecast.MApp;
 import com.cn.zenritix.android.widget.bean.SkinConfigUtil;
+import com.cn.zenritix.forecast.bean.DateTimeBean;
+import com.cn.zenritix.forecast.bean.NowWeather;
 import com.cn.zenritix.forecast.manager.SkinInstall;
 import com.cn.zenritix.forecast.util.WeathForecastUtil;
 import com.cn.zenritix.host.Host;
@@ -25,7 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,7 +43,17 @@ import static com.cn.zenritix.forecast.service.WeatherServiceTest.save;
 import static com.cn.zenritix.forecast.service.WeatherServiceTest.serveTemp;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeatherWidgetTest.PartialUpdates.class)
 public class WeatherWidgetTest {
+
+	/** The launcher's part of a partial update: the views given are applied over those shown. */
+	@Implements(AppWidgetManager.class)
+	public static class PartialUpdates extends ShadowAppWidgetManager {
+		@Implementation
+		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+			views.reapply(MApp.app, getViewFor(appWidgetId));
+		}
+	}
 
 	@Before
 	public void setUp() {
@@ -69,6 +87,11 @@ public class WeatherWidgetTest {
 			}
 		}
 		return shown.toString();
+	}
+
+	/** The launcher builds the widget again from the views it was last given, as after a rotation. */
+	private static void rebuild(int widget) {
+		shadowOf(AppWidgetManager.getInstance(MApp.app)).reconstructWidgetViewAsIfPhoneWasRotated(widget);
 	}
 
 	private static void tap(int widget, int id) {
@@ -129,6 +152,47 @@ public class WeatherWidgetTest {
 		assertEquals("北京".equals(second) ? "-3" : "8", digits(w42, R.id.widget_temp_num_1, R.id.widget_temp_num_2, R.id.widget_temp_num_3));
 		tap(w42, R.id.img_weather_type);
 		assertEquals(first, text(w42, R.id.city));
+	}
+
+	@Test
+	public void newWeatherAndANewCityKeepTheIconsTap() {
+		save("101");
+		save("102");
+		int w21 = Host.placeWidget(WeatherAppWidget21_2.class, R.layout.appwidget_weather21);
+		int w41 = Host.placeWidget(WeatherAppWidget41_2.class, R.layout.appwidget_weather41);
+		int w42 = Host.placeWidget(WeatherAppWidget42_2.class, R.layout.appwidget_weather42);
+		NowWeather weather = new NowWeather();
+		weather.setCityName("北京");
+		weather.setNowTemp("-3");
+		for (String update : new String[] { WeatherAppWidget21_2.UPDATE21, WeatherAppWidget41_2.UPDATE41, WeatherAppWidget42_2.UPDATE42 }) {
+			MApp.app.sendBroadcast(new Intent(update).putExtra("weather", weather));
+		}
+		Host.idle();
+		int[][] icons = { { w21, R.id.image_weather_type, R.id.text_city }, { w41, R.id.image_weather_type, R.id.text_city },
+				{ w42, R.id.img_weather_type, R.id.city } };
+		for (int[] icon : icons) {
+			rebuild(icon[0]);
+			tap(icon[0], icon[1]);
+			String city = text(icon[0], icon[2]);
+			rebuild(icon[0]);
+			tap(icon[0], icon[1]);
+			assertNotEquals(city, text(icon[0], icon[2]));
+		}
+	}
+
+	@Test
+	public void theRefreshTapAndTheTimeKeepTheWeatherShown() {
+		save("101");
+		int w41 = Host.placeWidget(WeatherAppWidget41_2.class, R.layout.appwidget_weather41);
+		int w42 = Host.placeWidget(WeatherAppWidget42_2.class, R.layout.appwidget_weather42);
+		view(w41).findViewById(R.id.image_refresh).performClick();
+		view(w42).findViewById(R.id.weather_refresh).performClick();
+		MApp.app.sendBroadcast(new Intent(WeatherAppWidget42_2.UPDATETIME42).putExtra("time", new DateTimeBean(9, 5, 2024, 2, 3, true)));
+		Host.idle();
+		rebuild(w41);
+		rebuild(w42);
+		assertEquals("北京", text(w41, R.id.text_city));
+		assertEquals("北京", text(w42, R.id.city));
 	}
 
 	@Test
