@@ -255,6 +255,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 						//开始下载logo
 						else
 						{
+							viewHolder.themeLogo.setImageDrawable(null);
 							// Creates the logo cache directory before the download saves into it.
 							dir.mkdirs();
 							
@@ -294,6 +295,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 					Bitmap bitmap = bitmapLRU.getBitmap(logoUrl);
 					if(bitmap == null||bitmap.isRecycled())//缓存未有数据
 					{
+						viewHolder.themeLogo.setImageDrawable(null);
 						//开始下载
 						downLoadImage(logoUrl);
 					}
@@ -403,12 +405,16 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 		@Override
 		public void messageTask() {
 			Log.v("tt", "消息合并");
-			Set<Integer> temp = progressMap.keySet();
-			Iterator<Integer> iterator = temp.iterator();
-			while(iterator.hasNext())
+			// The download thread writes the map, so its keys are walked under the map's lock.
+			synchronized (progressMap)
 			{
-				Integer integer = iterator.next();
-				updateProgressView(integer);
+				Set<Integer> temp = progressMap.keySet();
+				Iterator<Integer> iterator = temp.iterator();
+				while(iterator.hasNext())
+				{
+					Integer integer = iterator.next();
+					updateProgressView(integer);
+				}
 			}
 		}
 		

@@ -86,9 +86,8 @@ public class SkinDataShare {
 
 	// 获取数据集合
 	public synchronized List<SkinConfigVO> toArrayList() {
-		// subList returns a live view, not a copy. Adding or removing skins later makes the view
-		// throw ConcurrentModificationException when it is used.
-		List<SkinConfigVO> tempList = dataShares.subList(0, dataShares.size());
+		// A copy taken under the lock, so skins added or removed later leave it unchanged.
+		List<SkinConfigVO> tempList = new ArrayList<SkinConfigVO>(dataShares);
 		return tempList;
 	}
 

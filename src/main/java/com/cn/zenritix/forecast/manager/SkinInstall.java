@@ -27,7 +27,10 @@ public class SkinInstall extends ProcessSource {
 
       if(filez!=null){
         File resultfile = zipOutPut(filez);
-        install(resultfile);
+        // zipOutPut gives null when external storage is not mounted; nothing is installed then.
+        if (resultfile != null) {
+          install(resultfile);
+        }
       }
     }
 

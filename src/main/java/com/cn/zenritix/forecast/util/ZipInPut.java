@@ -27,6 +27,7 @@ public class ZipInPut {
 		boolean decompressSuccess;
 
 		ZipInputStream zipInput = null;
+		ZipFile zipFile = null;
 		BufferedInputStream bis = null;
 		FileOutputStream fos = null;
 
@@ -44,7 +45,7 @@ public class ZipInPut {
 			} else {
 				// Entry names are walked with ZipInputStream, but each file's bytes are read from
 				// the ZipFile by the same entry.
-				ZipFile zipFile = new ZipFile(zFile);
+				zipFile = new ZipFile(zFile);
 				FileInputStream fis = new FileInputStream(zFile);
 				zipInput = new ZipInputStream(fis);
 				ZipEntry zEntry;
@@ -105,6 +106,9 @@ public class ZipInPut {
 
 				if (zipInput != null)
 					zipInput.close();
+
+				if (zipFile != null)
+					zipFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -250,7 +250,7 @@ public abstract class AbstractWidgetRemoteViews {
                 screenConfig.height = 320;
                 break;
             case ST_4x1:
-                screenConfig.height = 60;
+                screenConfig.height = 160;
                 break;
             default:
                 break;
@@ -496,8 +496,8 @@ public abstract class AbstractWidgetRemoteViews {
                 if (bg != null && bg.isRecycled() == false) {
                     float temp_scale_width = this.scale_width * p_width / bg.getWidth();
                     float temp_scale_height = this.scale_height * p_height / bg.getHeight();
-                    // Resizing is skipped only when the two factors multiply to exactly 1.
-                    if (temp_scale_width * temp_scale_height != 1) {
+                    // Resizing is skipped only when both factors are exactly 1.
+                    if (temp_scale_width != 1 || temp_scale_height != 1) {
                         bg = Tools.scaleBitmap(bg, temp_scale_width, temp_scale_height);
                         SoftReference<Bitmap> bitmapReference1 = new SoftReference<Bitmap>(bg);
                         bg = bitmapReference1.get();
@@ -588,7 +588,7 @@ public abstract class AbstractWidgetRemoteViews {
         RemoteViews remoteViews = null;
         switch (this.getType()) {
         case ST_4x2:
-            remoteViews = new RemoteViews(context.getPackageName(), R.layout.extension_layout4x1);
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.extension_layout4x2);
             break;
         case ST_4x1:
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.extension_layout4x1);
@@ -859,26 +859,22 @@ public abstract class AbstractWidgetRemoteViews {
             for (DrawPicture drawPicture : drawPictures) {
                 BitmapContentType bitmapContentType = drawPicture.type;
                 switch (bitmapContentType) {
-                // The background buffer is saved and recycled right after the first background
-                // entry is drawn. bg is then set to null, so the file is never written twice. A
-                // skin with no background entry writes no bg.png.
+                // The background buffer is saved after each background entry is drawn, so later
+                // entries are layered over earlier ones; it is recycled once all pictures are
+                // drawn. A skin with no background entry writes no bg.png.
                 case CT_BACKGROUND:
                     switch (this.getType()) {
                     case ST_4x2:
                         this.drawPictureBitmap(context, canvasBG, filePath, "widget_4x2_bkg.png", drawPicture, picture_paint);
                         if (bg != null && bg.isRecycled() == false) {
                             SkinConfigUtil.saveBitmap(bg, bgFile);
-                            bg.recycle();
                         }
-                        bg = null;
                         break;
                     case ST_4x1:
                         this.drawPictureBitmap(context, canvasBG, filePath, "widget_4x1_bkg.png", drawPicture, picture_paint);
                         if (bg != null && bg.isRecycled() == false) {
                             SkinConfigUtil.saveBitmap(bg, bgFile);
-                            bg.recycle();
                         }
-                        bg = null;
                         break;
                     default:
                         break;
@@ -1075,6 +1071,10 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 }
             }
+        }
+
+        if (bg != null && bg.isRecycled() == false) {
+            bg.recycle();
         }
 
         // The time layer is saved once all pictures are drawn. Texts go only onto the other layer,

@@ -404,7 +404,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 					}
 					case ST_4x1:
 					{
-						screenConfig.height = 60;
+						screenConfig.height = 160;
 						break;
 					}
 				}
@@ -665,9 +665,9 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 					// gives 1.5.
 					float temp_scale_width = (scale_width * p_width) / bg.getWidth();
 					float temp_scale_height = (scale_height * p_height) / bg.getHeight();
-					// Only when the product of the two factors is exactly 1 is the decoded bitmap
-					// drawn as it is, without a call to Tools.scaleBitmap.
-					if ((temp_scale_width * temp_scale_height) != 1.0f)
+					// Only when both factors are exactly 1 is the decoded bitmap drawn as it is,
+					// without a call to Tools.scaleBitmap.
+					if (temp_scale_width != 1.0f || temp_scale_height != 1.0f)
 					{
 						bg = Tools.scaleBitmap(bg, temp_scale_width, temp_scale_height);
 						SoftReference<Bitmap> sfbg1 = new SoftReference<Bitmap>(bg);
@@ -784,7 +784,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 		{
 			case ST_4x2:
 			{
-				rv = new RemoteViews(context.getPackageName(), R.layout.extension_layout4x1);
+				rv = new RemoteViews(context.getPackageName(), R.layout.extension_layout4x2);
 				break;
 			}
 			case ST_4x1:
@@ -1187,14 +1187,12 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 							case ST_4x2:
 							{
 								drawPictureBitmap(context, bgCanvas, filePath, "widget_4x2_bkg.png", drawPicture, picture_paint);
-								// The background layer is saved to its cache file and released as
-								// soon as it is drawn, before the other entries are processed.
+								// The background layer is saved to its cache file after each
+								// background entry, and released once all pictures are drawn.
 								if (bgBuffBitmap != null && !bgBuffBitmap.isRecycled())
 								{
 									SkinConfigUtil.saveBitmap(bgBuffBitmap, bgFile);
-									bgBuffBitmap.recycle();
 								}
-								bgBuffBitmap = null;
 								break;
 							}
 							case ST_4x1:
@@ -1203,9 +1201,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 								if (bgBuffBitmap != null && !bgBuffBitmap.isRecycled())
 								{
 									SkinConfigUtil.saveBitmap(bgBuffBitmap, bgFile);
-									bgBuffBitmap.recycle();
 								}
-								bgBuffBitmap = null;
 								break;
 							}
 						}
@@ -1397,6 +1393,11 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 					}
 				}
 			}
+		}
+		
+		if (bgBuffBitmap != null && !bgBuffBitmap.isRecycled())
+		{
+			bgBuffBitmap.recycle();
 		}
 		
 		// The time layer is saved before text is drawn, because all text goes onto the other

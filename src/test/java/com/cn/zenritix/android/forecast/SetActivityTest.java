@@ -36,6 +36,7 @@ import com.cn.zenritix.forecast.manager.DownLoadFile;
 import com.cn.zenritix.forecast.manager.DownLoadSkinFile;
 import com.cn.zenritix.forecast.manager.DownLoadToBitmap;
 import com.cn.zenritix.forecast.manager.SkinDataShare;
+import com.cn.zenritix.forecast.manager.SkinInstall;
 import com.cn.zenritix.forecast.manager.WeatherManager;
 import com.cn.zenritix.forecast.util.BroadcastUtil;
 import com.cn.zenritix.forecast.util.WeathForecastUtil;
@@ -457,6 +458,7 @@ public class SetActivityTest {
 		SetActivity set = openSettings();
 		View row = onlineSkins(set).getChildAt(0);
 		ImageView button = (ImageView) row.findViewById(R.id.iv_set_theme_explorer);
+		List<SkinConfigVO> before = SkinDataShare.getInstance().toArrayList();
 
 		button.performClick();
 		assertEquals("正在下载蓝天", ShadowToast.getTextOfLatestToast());
@@ -469,6 +471,7 @@ public class SetActivityTest {
 		assertEquals(progress.getMax(), progress.getProgress());
 		assertEquals(R.drawable.btn_set_theme_explorer_drawable, resOf(button));
 		assertEquals("蓝天", SkinDataShare.getInstance().toArrayList().get(0).getSkinName());
+		assertTrue(before.isEmpty());
 
 		button.performClick();
 		assertEquals("安装蓝天", ShadowToast.getTextOfLatestToast());
@@ -579,5 +582,15 @@ public class SetActivityTest {
 		row.findViewById(R.id.iv_set_theme_explorer).performClick();
 		assertEquals("不存在SD卡", ShadowToast.getTextOfLatestToast());
 		assertFalse(sd("skindownload/bluesky.zip").exists());
+	}
+
+	@Test
+	public void anInstallThatFindsNoExternalStorageStillReportsItsRow() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		SkinInstall.ZipRequest request = new SkinInstall.ZipRequest();
+		request.zipFile = ZIP;
+		request.position = 3;
+		assertEquals(3, new SkinInstall().processingData(request));
+		assertEquals("DEFAULT_SKIN", WeathForecastUtil.readWidgetSkin());
 	}
 }

@@ -1,6 +1,8 @@
 package com.cn.zenritix.forecast.widget;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import com.cn.zenritix.android.forecast.MApp;
 import com.cn.zenritix.android.widget.bean.SkinConfigUtil;
 import com.cn.zenritix.forecast.bean.DateTimeBean;
 import com.cn.zenritix.forecast.bean.NowWeather;
+import com.cn.zenritix.android.widget.bean.SkinInfo;
 import com.cn.zenritix.forecast.manager.SkinInstall;
 import com.cn.zenritix.forecast.util.WeathForecastUtil;
 import com.cn.zenritix.host.Host;
@@ -36,8 +39,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import static com.cn.zenritix.forecast.service.WeatherServiceTest.save;
 import static com.cn.zenritix.forecast.service.WeatherServiceTest.serveTemp;
@@ -92,6 +105,20 @@ public class WeatherWidgetTest {
 	/** The launcher builds the widget again from the views it was last given, as after a rotation. */
 	private static void rebuild(int widget) {
 		shadowOf(AppWidgetManager.getInstance(MApp.app)).reconstructWidgetViewAsIfPhoneWasRotated(widget);
+	}
+
+	/** How many of this process's open file descriptors point at the file. */
+	private static long openHandles(File file) throws IOException {
+		Path target = file.toPath().toRealPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(target);
+				} catch (IOException gone) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	private static void tap(int widget, int id) {
@@ -232,7 +259,7 @@ public class WeatherWidgetTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void aChosenSkinDrawsThe4x1And4x2Widgets() {
+	public void aChosenSkinDrawsThe4x1And4x2Widgets() throws Exception {
 		save("101");
 		String before = new SimpleDateFormat("HHmm").format(new Date());
 		int w41 = Host.placeWidget(WeatherAppWidget41_2.class, R.layout.appwidget_weather41);
@@ -263,5 +290,45 @@ public class WeatherWidgetTest {
 			assertEquals("蓝天", SkinConfigUtil.loadSkinConfig(new File(cache, "config.properties")).getProperty("Name"));
 			assertTrue(new File(cache, "bg.png").isFile());
 		}
+		assertEquals(0, openHandles(request.zipFile));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w600dp-h1024dp-mdpi")
+	public void on600x1024AFull4x1SkinIsDrawnEvenWithACommentBeforeItsSettings() throws Exception {
+		save("101");
+		int w41 = Host.placeWidget(WeatherAppWidget41_2.class, R.layout.appwidget_weather41);
+		// the served skin again, its setting.xml opening with a comment
+		File zip = new File(Host.DATA, "skins/noted.zip");
+		try (ZipFile from = new ZipFile(new File(Host.DATA, "skins/bluesky.zip"));
+				ZipOutputStream to = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (ZipEntry entry : Collections.list(from.entries())) {
+				to.putNextEntry(new ZipEntry(entry.getName()));
+				if (entry.getName().equals("setting.xml")) {
+					to.write("<!-- 蓝天 -->\n".getBytes(UTF_8));
+				}
+				from.getInputStream(entry).transferTo(to);
+			}
+		}
+		SkinInstall.ZipRequest request = new SkinInstall.ZipRequest();
+		request.zipFile = zip;
+		new SkinInstall().processingData(request);
+		Host.idle();
+		Host.runServices();
+		Host.idle();
+		assertEquals(View.VISIBLE, visibility(w41, R.id.iv_bg));
+		Bitmap drawn = ((BitmapDrawable) ((ImageView) view(w41).findViewById(R.id.iv_bg)).getDrawable()).getBitmap();
+		// the skin's 4x1 background is 98 px high here
+		assertNotEquals(0, Color.alpha(drawn.getPixel(10, 97)));
+	}
+
+	@Test
+	public void aSkinConfigThatCannotBeWrittenIsNotReportedSaved() {
+		File config = new File(MApp.app.getFilesDir(), "skin/skin_4x1/config.properties");
+		assertTrue(config.mkdirs());
+		SkinInfo info = new SkinInfo();
+		info.skinName = info.skinAuthor = info.skinDescription = info.skinVersion = "蓝天";
+		assertFalse(SkinConfigUtil.saveSkinConfig(config, info, "bluesky."));
 	}
 }

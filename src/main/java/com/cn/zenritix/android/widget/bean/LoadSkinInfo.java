@@ -106,9 +106,10 @@ public class LoadSkinInfo {
 		keyWord = keyWord.replace("$w_cd_Humidity", "");
 		keyWord = keyWord.replace("$w_cd_uv", "");
 		
-		// With no wind value, $w_cd_wind is left in the text as written.
 		if(nowWeather.getFengxiang()!=null){
 			keyWord = keyWord.replace("$w_cd_wind", nowWeather.getFengxiang());
+		}else{
+			keyWord = keyWord.replace("$w_cd_wind", "");
 		}
 		
 		keyWord = keyWord.replace("$time_sunrise", "");
@@ -189,9 +190,9 @@ public class LoadSkinInfo {
 			}
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(settingFile);
-			// Only the first child node is walked. It must be the root element for anything to
-			// load, since loadNode skips non-element nodes.
-			Node rootNode = doc.getFirstChild();
+			// The walk starts at the root element, so comments or processing instructions before
+			// it are passed over.
+			Node rootNode = doc.getDocumentElement();
 			skinInfo = new SkinInfo();
 			loadNode(rootNode,skinInfo);
 		} catch (ParserConfigurationException e) {

@@ -41,6 +41,7 @@ public class SkinConfigUtil {
 	public static boolean saveSkinConfig(File outFile, SkinInfo skinInfo,
 			String Identifying) {
 		boolean result = false;
+		FileOutputStream fileOS = null;
 		result=TestEnvironment(outFile);
 		try {
 			if (result) {
@@ -81,13 +82,21 @@ public class SkinConfigUtil {
 						skinProps.setProperty("Style", sb.toString());
 					}
 				}
-				FileOutputStream fileOS = new FileOutputStream(outFile);
+				fileOS = new FileOutputStream(outFile);
 				skinProps.store(fileOS, "皮肤规格配置文件");
 				fileOS.flush();
-				fileOS.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = false;
+		} finally {
+			if (fileOS != null) {
+				try {
+					fileOS.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
