@@ -148,9 +148,9 @@ public class AreaDAO {
                         }
                     }
 
-                    cursor.close();
-
                 }
+
+                cursor.close();
 
             }
 
@@ -446,9 +446,9 @@ public class AreaDAO {
                         }
                     }
 
-                    cursor.close();
-
                 }
+
+                cursor.close();
 
             }
 

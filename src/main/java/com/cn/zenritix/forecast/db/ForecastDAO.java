@@ -152,7 +152,8 @@ public class ForecastDAO {
      */
     public List<ForecastVO> findAllForecast() {
 
-        // Returns null, not an empty list, when the table is empty. Interruption is only logged.
+        // Returns null, not an empty list, when the table is empty. Interruption is rethrown
+        // unchecked.
         String sql = select + "FROM " + tableName + ";";
 
         List<ForecastVO> list = null;
@@ -203,6 +204,7 @@ public class ForecastDAO {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return list;
@@ -285,8 +287,9 @@ public class ForecastDAO {
         try {
             manager.writableDatabase(sql);
         } catch (InterruptedException e) {
-            // Unlike add and delete, an interrupted update is only logged.
+            // As with add and delete, an interrupted update is rethrown unchecked.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }

@@ -3,7 +3,6 @@ package com.cn.zenritix.forecast.db;
 import android.database.Cursor;
 
 import com.cn.zenritix.forecast.manager.DBManager;
-import com.cn.zenritix.forecast.util.SQLTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,15 +95,15 @@ public class SkinConfigDAO {
         try {
 
             int id = skinConfigVO.getId();
-            // Text fields pass through SQLTools.sqliteEscape before being wrapped in single
+            // Text fields have their single quotes doubled before being wrapped in single
             // quotes. The two int fields go in unquoted.
-            String skinName = SQLTools.sqliteEscape(skinConfigVO.getSkinName());
-            String skinAuthor = SQLTools.sqliteEscape(skinConfigVO.getSkinAuthor());
-            String description = SQLTools.sqliteEscape( skinConfigVO.getDescription());
-            String skinVersion = SQLTools.sqliteEscape( skinConfigVO.getSkinVersion());
-            String skinEngineVersion = SQLTools.sqliteEscape(skinConfigVO.getSkinEngineVersion());
-            String logoUrl = SQLTools.sqliteEscape(skinConfigVO.getLogoUrl());
-            String skinUrl = SQLTools.sqliteEscape(skinConfigVO.getSkinUrl());
+            String skinName = skinConfigVO.getSkinName().replace("'", "''");
+            String skinAuthor = skinConfigVO.getSkinAuthor().replace("'", "''");
+            String description = skinConfigVO.getDescription().replace("'", "''");
+            String skinVersion = skinConfigVO.getSkinVersion().replace("'", "''");
+            String skinEngineVersion = skinConfigVO.getSkinEngineVersion().replace("'", "''");
+            String logoUrl = skinConfigVO.getLogoUrl().replace("'", "''");
+            String skinUrl = skinConfigVO.getSkinUrl().replace("'", "''");
             int skinSize = skinConfigVO.getSkinSize();
 
             // Overwrites every column of the row with this id. If no row matches, nothing is
@@ -139,13 +138,13 @@ public class SkinConfigDAO {
 
         // The id is supplied by the caller and written as it is.
         int id = skinConfigVO.getId();
-        String skinName = SQLTools.sqliteEscape( skinConfigVO.getSkinName());
-        String skinAuthor = SQLTools.sqliteEscape( skinConfigVO.getSkinAuthor());
-        String description = SQLTools.sqliteEscape( skinConfigVO.getDescription());
-        String skinVersion = SQLTools.sqliteEscape( skinConfigVO.getSkinVersion());
-        String skinEngineVersion = SQLTools.sqliteEscape(skinConfigVO.getSkinEngineVersion());
-        String logoUrl = SQLTools.sqliteEscape( skinConfigVO.getLogoUrl());
-        String skinUrl = SQLTools.sqliteEscape( skinConfigVO.getSkinUrl());
+        String skinName = skinConfigVO.getSkinName().replace("'", "''");
+        String skinAuthor = skinConfigVO.getSkinAuthor().replace("'", "''");
+        String description = skinConfigVO.getDescription().replace("'", "''");
+        String skinVersion = skinConfigVO.getSkinVersion().replace("'", "''");
+        String skinEngineVersion = skinConfigVO.getSkinEngineVersion().replace("'", "''");
+        String logoUrl = skinConfigVO.getLogoUrl().replace("'", "''");
+        String skinUrl = skinConfigVO.getSkinUrl().replace("'", "''");
         int skinSize = skinConfigVO.getSkinSize();
 
         // The column list and the VALUES list are positional, so their orders must stay in step.

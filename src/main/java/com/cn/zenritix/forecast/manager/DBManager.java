@@ -135,8 +135,8 @@ public class DBManager {
 										Calendar ca = Calendar.getInstance();
 										StringBuffer stringbuffer = new StringBuffer();
 										int year = ca.get(Calendar.YEAR);
-										String month = Tools.pad(ca.get(Calendar.MONTH), 2);
-										String day = Tools.pad(ca.get(Calendar.DAY_OF_YEAR), 2);
+										String month = Tools.pad(ca.get(Calendar.MONTH) + 1, 2);
+										String day = Tools.pad(ca.get(Calendar.DAY_OF_MONTH), 2);
 										stringbuffer.append(year).append(month).append(day);
 										String updatetime = stringbuffer.toString();
 										sql = "SELECT cityid FROM Moji_city WHERE cityname=?;";
@@ -187,7 +187,7 @@ public class DBManager {
 												detailedForecast.setDayWindPower(f2.getFengli());
 												detailedForecast.setDayWind(f2.getFengxiang());
 												detailedForecast.setRightWindPower(f2.getFengli());
-												detailedForecast.setRightWind(f2.getFengli());
+												detailedForecast.setRightWind(f2.getFengxiang());
 												detailedForecast.setSunriseTime("08:00");
 												detailedForecast.setSunsetTime("18:00");
 												
@@ -274,7 +274,9 @@ public class DBManager {
 							}
 						} 
 					}else {
-						// The version table exists but row id=1 is missing.
+						// The version table exists but row id=1 is missing. The handle is closed
+						// first, so later writes go to the new copy.
+						this.close();
 						f.delete();
 						MLog.v(TAG, "数据库异常，重建数据库.1");
 						importData(context, path, DBNAME,
@@ -282,6 +284,7 @@ public class DBManager {
 					}
 					cursor.close();
 				}else {
+					this.close();
 					f.delete();
 					MLog.v(TAG, "数据库异常，重建数据库.2");
 					importData(context, path, DBNAME,

@@ -245,9 +245,8 @@ public class WeatherDataShare {
 				}
 			}
 		}
-		// subList returns a view backed by the cache, not a copy. Changes made through it change
-		// the cache.
-		List<ForecastInformation> fs = forecastInformations.subList(0, forecastInformations.size());
+		// A copy taken under the lock, so a caller may keep it while cities are added or removed.
+		List<ForecastInformation> fs = new ArrayList<ForecastInformation>(forecastInformations);
 		return fs;
 	}
 }

@@ -89,15 +89,16 @@ public class WeatherService extends Service {
 						boolean isUsed41 = WeathForecastUtil.readMyWidget("widget41");
 						boolean isUsed21 = WeathForecastUtil.readMyWidget("widget21");
 
-						// Replies to updateWeahterAll carry REQUESTID and match every enabled
-						// widget, but the else-if chain refreshes only one widget per broadcast,
-						// in the order 4x2, 4x1, 2x1. A missing requestID reads as 0 and matches
-						// nothing.
+						// Replies to updateWeahterAll carry REQUESTID and refresh every enabled
+						// widget; a widget's own request refreshes that widget. A missing
+						// requestID reads as 0 and matches nothing.
 						if (isUsed42&&(requestID == 4200000||requestID == REQUESTID)) {
 							refreshWeather4x2();
-						} else if (isUsed41&&(requestID == 4100000||requestID == REQUESTID)) {
+						}
+						if (isUsed41&&(requestID == 4100000||requestID == REQUESTID)) {
 							refreshWeather4x1();
-						} else if (isUsed21&&(requestID == 2100000||requestID == REQUESTID)) {
+						}
+						if (isUsed21&&(requestID == 2100000||requestID == REQUESTID)) {
 							refreshWeather2x1();
 						}
 					}

@@ -12,7 +12,7 @@ public class AirIndexTools {
 	 * GOOD. Zero and negative values also give OPTIMAL.
 	 */
 	public static int airLevelIndex(int index){
-		// Values above 300 keep this default, so they also map to SERIOUS.
+		// Values above 300 keep this default, so they map to SERIOUS.
 		int lev=6;
 		if (index<=50) {
 			lev=OPTIMAL;
@@ -22,10 +22,8 @@ public class AirIndexTools {
 			lev=MILD;
 		}else if (index<=200) {
 			lev=MODERATE;
-		}else if (index<=250) {
-			lev=SERVER;
 		}else if (index<=300) {
-			lev=SERIOUS;
+			lev=SERVER;
 		}
 		return lev;
 	}

@@ -32,7 +32,8 @@ public class BitmapLRU {
 	 * 存放bitmap
 	 */
 	public synchronized void putBitmap(String key, Bitmap bitmap) {
-		// A repeated put appends the key again, so one key can take more than one slot.
+		// A repeated put moves the key to the tail, so one key takes one slot.
+		keys.remove(key);
 		if (keys.size() >= size) {
 			String oldkey = keys.removeFirst();
 			if (oldkey != null) {

@@ -3,6 +3,7 @@ package com.cn.zenritix.forecast.util;
 public class SQLTools {
 	//转义
 	public static String sqliteEscape(String keyWord){    
+	    // For LIKE patterns whose clause names / as the ESCAPE character.
 	    // Slashes are doubled first, so the slash added before each special character below is not
 	    // doubled again. Quotes are doubled as the SQL literal escape.
 	    keyWord = keyWord.replace("/", "//");    
@@ -57,7 +58,7 @@ public class SQLTools {
 		}
 
 		private void putConditionStr(String conditionName, String conditionValue) {
-			sqlbuilder.append(conditionName).append("='").append(sqliteEscape(conditionValue))
+			sqlbuilder.append(conditionName).append("='").append(conditionValue.replace("'", "''"))
 					.append("'");
 		}
 
@@ -91,7 +92,7 @@ public class SQLTools {
 		public void putFuzzyConditionRight(String conditionName, String conditionValue){
 			putJudge();
 			String s=sqliteEscape(conditionValue);
-			sqlbuilder.append(conditionName).append(" LIKE ").append("'").append(s).append("%'");
+			sqlbuilder.append(conditionName).append(" LIKE ").append("'").append(s).append("%' ESCAPE '/'");
 		}
 		
 		/**
@@ -102,7 +103,7 @@ public class SQLTools {
 		public void putFuzzyConditionCenter(String conditionName, String conditionValue){
 			putJudge();
 			String s=sqliteEscape(conditionValue);
-			sqlbuilder.append(conditionName).append(" LIKE ").append("'%").append(s).append("%'");
+			sqlbuilder.append(conditionName).append(" LIKE ").append("'%").append(s).append("%' ESCAPE '/'");
 		}
 		
 		/**

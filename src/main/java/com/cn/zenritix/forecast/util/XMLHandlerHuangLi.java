@@ -55,6 +55,8 @@ public class XMLHandlerHuangLi extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		// Text before an element, such as indentation, is not part of its value.
+		bStringBuilder.setLength(0);
 
 		// A "menu" must open before its date/lasttime/about children, because endElement writes
 		// into info.
@@ -93,8 +95,7 @@ public class XMLHandlerHuangLi extends DefaultHandler {
 		case date:
 			message = bStringBuilder.toString();
 			info.setDate(message);
-			// State returns to def and the buffer is emptied, so the next tracked element starts
-			// from fresh text.
+			// State returns to def and the buffer is emptied.
 			state = def;
 			key = message;
 			// The entry is stored when date ends. Fields that end later still reach it because the

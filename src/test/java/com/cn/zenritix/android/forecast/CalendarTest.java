@@ -272,4 +272,17 @@ public class CalendarTest {
 			}
 		}
 	}
+
+	@Test
+	public void anIndentedAlmanacReadsTheSameValues() throws Exception {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XMLHandlerHuangLi handler = new XMLHandlerHuangLi();
+		String xml = "<almanac>\n  <menu>\n    <date>2014-02-04</date>\n    <lasttime>甲午/丙寅/丙午</lasttime>\n"
+				+ "    <about>a;b</about>\n  </menu>\n</almanac>";
+		factory.newSAXParser().parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), handler);
+		HuangLi day = handler.get().get("2014-02-04");
+		assertEquals("甲午/丙寅/丙午", day.getLasttime());
+		assertEquals("a;b", day.getAbout());
+	}
 }

@@ -10,17 +10,22 @@ import android.content.IntentFilter;
 
 import com.cn.zenritix.android.forecast.MApp;
 import com.cn.zenritix.forecast.bean.ForecastInformation;
+import com.cn.zenritix.forecast.db.ForecastDAO;
+import com.cn.zenritix.forecast.db.SkinConfigVO;
 import com.cn.zenritix.host.Host;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +99,61 @@ public class WeatherUpdateTest {
 		assertEquals("101", received.get(0).getStringExtra("cityID"));
 		assertEquals("75", WeatherManager.getInstance().getDataShare().find("101").getWeather()
 				.getAirIndex().getPollutionIndex());
+	}
+
+	@Test
+	public void aHeldCityListOutlastsTheNextCity() {
+		request("101");
+		List<ForecastInformation> held = WeatherManager.getInstance().getDataShare().toArrayList();
+		received.clear();
+		request("102");
+		assertEquals(1, held.size());
+		assertEquals("北京", held.get(0).getCityName());
+	}
+
+	/** The app's next start: a new manager checks the database file again. */
+	private static void restart() throws InterruptedException {
+		DBManager.getInstance().destory();
+		ReflectionHelpers.setStaticField(DBManager.class, "manager", null);
+		ReflectionHelpers.setStaticField(SkinDataShare.class, "skinDataShare", null);
+	}
+
+	@Test
+	public void aDatabaseWithoutItsVersionRowIsCopiedAgainAndKeepsWhatIsSaved() throws Exception {
+		DBManager.getInstance().writableDatabase("DELETE FROM version;");
+		restart();
+		request("101");
+		DBManager.getInstance().close();
+		assertEquals("北京", new ForecastDAO(DBManager.getInstance()).findForecast(101).getCityName());
+	}
+
+	@Test
+	public void aCitySavedByTheOlderVersionMovesWithTodaysDate() throws Exception {
+		DBManager db = DBManager.getInstance();
+		db.writableDatabase("UPDATE version SET versioncode=12;");
+		db.writableDatabase("CREATE TABLE save_city(content text);");
+		db.writableDatabase("INSERT INTO save_city VALUES(?);", new String[] { "{'cityName':'北京','updateDate':'20140131',"
+				+ "'updateTime':'08:00','nowTemp':'5','fengxiang':'北风','fengli':'3级','index':[],'mforecast':[{'date':'05日',"
+				+ "'type':'晴','high':'高温 8℃','low':'低温 -2℃','fengxiang':'北风','fengli':'3级'}]}" });
+		restart();
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()),
+				new ForecastDAO(DBManager.getInstance()).findForecast(101).getSaveTime());
+	}
+
+	@Test
+	public void aSavedSkinReadsBackUnchangedAfterARestart() throws Exception {
+		SkinConfigVO skin = new SkinConfigVO();
+		skin.setId(1);
+		skin.setSkinName("blue_sky");
+		skin.setSkinAuthor("");
+		skin.setDescription("");
+		skin.setSkinVersion("1.0");
+		skin.setSkinEngineVersion("1");
+		skin.setLogoUrl("http://skins.example/blue_sky.png");
+		skin.setSkinUrl("http://skins.example/blue_sky.zip");
+		SkinDataShare.getInstance().addOrUpdateSkin(skin);
+		restart();
+		assertEquals("blue_sky", SkinDataShare.getInstance().findByID(1).getSkinName());
+		assertEquals("http://skins.example/blue_sky.zip", SkinDataShare.getInstance().findByID(1).getSkinUrl());
 	}
 }

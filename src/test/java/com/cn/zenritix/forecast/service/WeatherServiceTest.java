@@ -18,6 +18,7 @@ import com.cn.zenritix.forecast.bean.NowWeather;
 import com.cn.zenritix.forecast.bean.Weather;
 import com.cn.zenritix.forecast.manager.WeatherManager;
 import com.cn.zenritix.forecast.util.WeathForecastUtil;
+import com.cn.zenritix.forecast.widget.WeatherAppWidget41_2;
 import com.cn.zenritix.forecast.widget.WeatherAppWidget42_2;
 import com.cn.zenritix.host.Host;
 
@@ -144,5 +145,25 @@ public class WeatherServiceTest {
 		Weather weather = WeatherManager.getInstance().getDataShare().find("101").getWeather();
 		assertEquals(weather.getGregorianCalendar(), LoadSkinInfo.textKeyEscape("$w_cd_date", sent.get(0)));
 		assertEquals(weather.getUpdateTime(), LoadSkinInfo.textKeyEscape("$w_cd_time", sent.get(0)));
+	}
+
+	@Test
+	public void updateAllRefreshesEveryEnabledWidget() {
+		save("101");
+		WeathForecastUtil.saveMyWidget("widget42", true);
+		WeathForecastUtil.saveMyWidget("widget41", true);
+		List<String> refreshed = new ArrayList<String>();
+		IntentFilter filter = new IntentFilter(WeatherAppWidget42_2.REFRESH42);
+		filter.addAction(WeatherAppWidget41_2.REFRESH41);
+		MApp.app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				refreshed.add(intent.getAction());
+			}
+		}, filter);
+		MApp.app.startService(new Intent(WeatherService.UPDATEALL).setClass(MApp.app, WeatherService.class));
+		Host.runServices();
+		assertTrue(Host.waitFor(() -> refreshed.contains(WeatherAppWidget42_2.REFRESH42)
+				&& refreshed.contains(WeatherAppWidget41_2.REFRESH41), 20000));
 	}
 }
