@@ -67,7 +67,7 @@ public class OvercastDynamicBackground extends DynamicBackground {
 		cloudyRole3.setPoint(cloudX3, height / 3f);
 		cloudyRole3.draws(canvas);
 		// Catkins reuse two role views, repositioned for each draw; each follows one of the getY
-		// paths and restarts at the left edge.
+		// paths and restarts once it passes the right edge.
 		if (catkinX1 >= width) {
 			catkinX1 = 0;
 		}
@@ -82,7 +82,7 @@ public class OvercastDynamicBackground extends DynamicBackground {
 		catkinRole1.setPoint(catkinX2, y);
 		catkinRole1.draws(canvas);
 		catkinX2 = catkinX2 + 10;
-		if (catkinX3 >= width) {
+		if (catkinX3 < width) {
 			y = getY1(catkinX3);
 			catkinRole1.setPoint(catkinX3, y);
 			catkinRole1.draws(canvas);

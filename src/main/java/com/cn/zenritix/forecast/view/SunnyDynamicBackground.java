@@ -22,8 +22,8 @@ public class SunnyDynamicBackground extends DynamicBackground {
 		float x0 = width / 2;
 		float y0 = height / 3;
 		float R = width / 100;
-		double sinA = Math.sin(angle);
-		double cosA = Math.cos(angle);
+		double sinA = Math.sin(Math.toRadians(angle));
+		double cosA = Math.cos(Math.toRadians(angle));
 		float x = x0 + (float) (R * sinA);
 		float y = y0 + (float) (R * cosA);
 		kiteRoleView.setPoint(x, y);

@@ -1,10 +1,13 @@
 package com.cn.zenritix.forecast.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
 
 import com.cn.zenritix.android.forecast.MApp;
 import com.cn.zenritix.host.Host;
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +61,41 @@ public class DynamicBackgroundDrawingTest {
 				background.destory();
 				assertTrue(name, background.isDestory());
 			}
+		}
+	}
+
+	/** Where each bitmap of one frame is drawn, in order. */
+	static List<PointF> places(DynamicBackground background) {
+		List<PointF> places = new ArrayList<PointF>();
+		background.draws(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				places.add(new PointF(left, top));
+			}
+		});
+		return places;
+	}
+
+	@Test
+	public void theKiteCirclesByADegreeAndTheThirdCatkinMovesEachFrame() throws Exception {
+		DynamicBackground sunny = create("Sunny");
+		sunny.initAttribute(W, H);
+		for (int angle = 0; angle <= 90; angle++) {
+			List<PointF> places = places(sunny);
+			PointF kite = places.get(places.size() - 1);
+			if (angle == 0 || angle == 90) { // radius W / 100 around (W / 2, H / 3)
+				assertEquals(W / 2 + (angle == 90 ? 5 : 0), kite.x, 0.01);
+				assertEquals(H / 3 + (angle == 0 ? 5 : 0), kite.y, 0.01);
+			}
+		}
+		DynamicBackground overcast = create("Overcast");
+		overcast.initAttribute(W, H);
+		for (int frame = 0; frame < 4; frame++) {
+			boolean third = false;
+			for (PointF place : places(overcast)) {
+				third |= place.x == 19 * frame;
+			}
+			assertTrue("frame " + frame, third);
 		}
 	}
 }
