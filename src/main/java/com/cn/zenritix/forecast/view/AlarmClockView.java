@@ -119,8 +119,8 @@ public class AlarmClockView extends FrameLayout {
 		}
 	};
 	/**
-	 * Runs while a button is held; it refreshes only the TextView of the changed field and never
-	 * calls timeChangedListener.
+	 * Runs while a button is held; it refreshes the TextView of the changed field, and the hour too
+	 * when the minute carries into it, and never calls timeChangedListener.
 	 */
 	private RepeatingImageButton.RepeatListener repeatListener = new RepeatingImageButton.RepeatListener() {
 
@@ -138,10 +138,12 @@ public class AlarmClockView extends FrameLayout {
 				break;
 			case R.id.btn_minute_up:
 				calendar.add(Calendar.MINUTE, 1);
+				tvHout.setText(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
 				tvMinute.setText(String.valueOf(calendar.get(Calendar.MINUTE)));
 				break;
 			case R.id.btn_minute_down:
 				calendar.add(Calendar.MINUTE, -1);
+				tvHout.setText(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
 				tvMinute.setText(String.valueOf(calendar.get(Calendar.MINUTE)));
 				break;
 			default:

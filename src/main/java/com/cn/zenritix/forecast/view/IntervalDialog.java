@@ -134,11 +134,11 @@ public class IntervalDialog extends Dialog {
 				}
 			}
 			// Only the tapped child keeps the pressed state. getChildAt counts visible children,
-			// so indexes line up with positions only while every item is on screen.
-			int len = gridView.getCount();
+			// so child i shows the position i places after the first visible one.
+			int len = gridView.getChildCount();
 			for (int i = 0; i < len; i++) {
 				// 设置每个item的按下状态
-				if(i == position){
+				if(i + gridView.getFirstVisiblePosition() == position){
 					gridView.getChildAt(i).setPressed(true);
 				}else{
 					gridView.getChildAt(i).setPressed(false);

@@ -40,6 +40,7 @@ import com.cn.zenritix.forecast.manager.SkinInstall;
 import com.cn.zenritix.forecast.manager.WeatherManager;
 import com.cn.zenritix.forecast.util.BroadcastUtil;
 import com.cn.zenritix.forecast.util.WeathForecastUtil;
+import com.cn.zenritix.forecast.view.IntervalDialog;
 import com.cn.zenritix.host.Host;
 
 import org.junit.Before;
@@ -364,6 +365,36 @@ public class SetActivityTest {
 		dialog.findViewById(R.id.iv_set_time_ok).performClick();
 		assertEquals("1900", WeathForecastUtil.readEndTime());
 		assertEquals("19:00", text(set.findViewById(R.id.rl_set_user_end_update), R.id.tv_set_user_item_content));
+	}
+
+	@Test
+	public void holdingTheMinuteDownPastTheHourShowsTheHourBefore() {
+		cities("101");
+		SetActivity set = openSettings();
+		set.findViewById(R.id.ic_main_set_user_set).performClick();
+		set.findViewById(R.id.rl_set_user_end_update).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		hold(dialog.findViewById(R.id.btn_minute_down), 1);
+		assertEquals("17", text(dialog.getWindow().getDecorView(), R.id.tv_hout_num));
+		assertEquals("59", text(dialog.getWindow().getDecorView(), R.id.tv_minute_num));
+	}
+
+	/** A list of every hour does not fit on the screen; a tap marks the tapped row. */
+	@Test
+	public void anIntervalListLongerThanTheScreenMarksTheTappedRow() {
+		IntervalDialog dialog = new IntervalDialog(openSettings());
+		String[] hours = new String[24];
+		for (int i = 0; i < hours.length; i++) {
+			hours[i] = (i + 1) + "小时";
+		}
+		dialog.setIntervalArrays(hours);
+		dialog.show();
+		Host.idle();
+		AbsListView grid = (AbsListView) dialog.findViewById(R.id.gv_set_time_interval_info);
+		assertTrue(grid.getChildCount() < hours.length);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertTrue(grid.getChildAt(1).isPressed());
+		assertFalse(grid.getChildAt(0).isPressed());
 	}
 
 	@Test
