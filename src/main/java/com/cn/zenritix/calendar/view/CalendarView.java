@@ -90,10 +90,10 @@ public abstract class CalendarView extends ImageView {
     /***初始化日历 */
     private void initCalendarView(){
         mRightNow = Calendar.getInstance();
-        // MonthDisplayHelper months are 0-based, and the first column follows the default locale's
-        // first day of the week.
+        // MonthDisplayHelper months are 0-based, and the first column is Sunday, as in the week
+        // headers.
         mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR),
-                mRightNow.get(Calendar.MONTH), mRightNow.getFirstDayOfWeek());
+                mRightNow.get(Calendar.MONTH));
         // One drawable instance is kept for the view's life; initCells moves its bounds onto
         // today's cell.
         mDecoration = getResources().getDrawable(R.drawable.typeb_calendar_today);
@@ -104,9 +104,12 @@ public abstract class CalendarView extends ImageView {
     
     /***初始化月历的Cell*/
     private void initCells() {
-        // Needs the bounds set in onLayout, so this only works after the first layout pass. Each
-        // entry's whichMonth is 0 for the shown month, -1 for leading days of the previous month
-        // and 1 for trailing days of the next month.
+        // Needs the bounds set in onLayout, so before the first layout pass it does nothing and
+        // onLayout builds the cells. Each entry's whichMonth is 0 for the shown month, -1 for
+        // leading days of the previous month and 1 for trailing days of the next month.
+        if (calendarDay_layoutBound == null) {
+            return;
+        }
         _calendar calendar[][] = new _calendar[6][7];
         for (int week = 0; week < calendar.length; week++) {
             
@@ -374,8 +377,9 @@ public abstract class CalendarView extends ImageView {
 
     /***设置时间，并将其刷新处理*/
     public void setTimeInMillis(long milliseconds) {
-        // Only mRightNow changes here; the grid is rebuilt from mHelper's current month.
+        // The helper moves to mRightNow's month, and the grid is rebuilt from it.
         mRightNow.setTimeInMillis(milliseconds);
+        mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH));
         initCells();
         invalidate();
     }
@@ -426,8 +430,8 @@ public abstract class CalendarView extends ImageView {
     /**变为当前时间*/
     public void goToday(){
         Calendar cal = Calendar.getInstance();
-        // The two-argument constructor uses the helper's default first day of the week (Sunday)
-        // rather than the locale's.
+        // The two-argument constructor uses the helper's default first day of the week (Sunday),
+        // as initCalendarView does.
         mHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH));
         initCells();
         invalidate();

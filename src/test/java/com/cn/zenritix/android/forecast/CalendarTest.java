@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -198,6 +199,29 @@ public class CalendarTest {
 		page.findViewById(R.id.iv_calendar_lastMonth).performClick();
 		month.add(Calendar.MONTH, -2);
 		assertHeader(month.get(Calendar.YEAR), month.get(Calendar.MONTH));
+	}
+
+	/** A grid made in a Monday-first locale and moved before its layout keeps the Sunday headers. */
+	@Test
+	public void aNewGridMovesBeforeLayoutAndStartsOnSundayInAMondayLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			grid = new MyCalendarView(page);
+			grid.nextMonth();
+			grid.layout(0, 0, 540, 600);
+			Calendar first = Calendar.getInstance();
+			first.set(cells()[0][0].getCalendar().getYear(), cells()[0][0].getCalendar().getMounth() - 1,
+					cells()[0][0].getCalendar().getDay());
+			assertEquals(Calendar.SUNDAY, first.get(Calendar.DAY_OF_WEEK));
+			first.set(2014, 5, 15);
+			grid.setTimeInMillis(first.getTimeInMillis());
+			assertEquals(2014, grid.getYear());
+			assertEquals(5, grid.getMonth());
+			assertEquals(1, cells()[0][0].getCalendar().getDay()); // 1 June 2014, a Sunday
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
