@@ -16,13 +16,13 @@ final class DialogOptionListener implements DialogInterface.OnClickListener {
 		// Both places must change together.
 		if (which == 0) {
 			if (com.qq.e.b.b.a < 8) {
-				Uri u = Uri.parse("gdtmsg://e.qq.com/a?url=" + owner.url);
+				Uri u = Uri.parse("gdtmsg://e.qq.com/a?url=" + Uri.encode(owner.url));
 				((com.qq.e.comm.n) owner.adContext.p().get("/choosebroswer")).a(u, owner.adContext, null);
 			} else {
 				try {
 					// Failures while starting the download are swallowed, so the dialog just
 					// closes.
-					Uri u = Uri.parse("gdtmsg://e.qq.com/download?url=" + owner.downloadUrl + "&apptitle=" + owner.title);
+					Uri u = Uri.parse("gdtmsg://e.qq.com/download?url=" + Uri.encode(owner.downloadUrl) + "&apptitle=" + Uri.encode(owner.title));
 					((com.qq.e.comm.n) owner.adContext.p().get("/appdownload")).a(u, owner.adContext, null);
 				} catch (Exception e) {
 				}
@@ -31,7 +31,7 @@ final class DialogOptionListener implements DialogInterface.OnClickListener {
 			// Index 1 is details only in the three-item list. In the two-item list it is cancel
 			// and does nothing.
 			if (com.qq.e.b.b.a >= 8) {
-				Uri u = Uri.parse("gdtmsg://e.qq.com/a?url=" + owner.url);
+				Uri u = Uri.parse("gdtmsg://e.qq.com/a?url=" + Uri.encode(owner.url));
 				((com.qq.e.comm.n) owner.adContext.p().get("/choosebroswer")).a(u, owner.adContext, null);
 			}
 		}

@@ -120,7 +120,11 @@ public class InterstitialAd {
 	 * 加载广告。
 	 */
 	public void loadAd() {
-		// Needs adView from a constructor that passed every component check.
+		// Needs adView from a constructor that passed every component check; without it there is
+		// nothing to load.
+		if (adView == null) {
+			return;
+		}
 		String str = adView.a(new AdRequest());
 		webView = new com.qq.e.comm.d(adView);
 		// Registered before the page loads so the receive callback is in place when the page

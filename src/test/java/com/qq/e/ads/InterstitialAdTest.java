@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.cn.zenritix.host.Host;
+import com.qq.e.comm.DownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,5 +73,34 @@ public class InterstitialAdTest {
 		ad.closePopupWindow();
 		assertNull(ad.popupWindow);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+	}
+
+	@Test
+	public void withoutTheDownloadServiceLoadingAnAdDoesNothing() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, DownloadService.class),
+				PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+		ReflectionHelpers.setStaticField(InterstitialAd.class, "adView", null); // no ad made yet in this process
+		new InterstitialAd(activity, "app", "position").loadAd();
+		assertNull(InterstitialAd.getAdView());
+	}
+
+	/** The ad's download and detail links and its title reach their handlers whole. */
+	@Test
+	public void theAdDialogPassesLinksWithParametersAndTheTitleWhole() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		c ad = new c(activity);
+		List<Uri> opened = new ArrayList<Uri>();
+		ad.p().put("/appdownload", (uri, f, web) -> opened.add(uri));
+		ad.p().put("/choosebroswer", (uri, f, web) -> opened.add(uri));
+		String download = "http://dl.example/app.apk?id=7&ch=ad", detail = "http://ad.example/d?id=7&from=ad";
+		new AdActionHandler().a(new Uri.Builder().scheme("gdtmsg").authority("e.qq.com").path("/adaction")
+				.appendQueryParameter("title", "Tom & Jerry").appendQueryParameter("detailurl", detail)
+				.appendQueryParameter("downloadurl", download).build(), ad, null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(download, opened.get(0).getQueryParameter("url"));
+		assertEquals("Tom & Jerry", opened.get(0).getQueryParameter("apptitle"));
+		assertEquals(detail, opened.get(1).getQueryParameter("url"));
 	}
 }
