@@ -55,8 +55,9 @@ public class SetUserItemView extends RelativeLayout {
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Only DOWN and UP change the state icon's pressed look. Other actions leave it as it is.
-		if(ev.getAction() == MotionEvent.ACTION_UP){
+		// Only DOWN, UP and CANCEL change the state icon's pressed look. Other actions leave it as
+		// it is.
+		if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
 			this.state.setPressed(false);
 		}else if(ev.getAction() == MotionEvent.ACTION_DOWN){
 			this.state.setPressed(true);

@@ -159,7 +159,8 @@ public class WeatherSurfaceView extends SurfaceView implements
 									&& !dynamicBackground.isDestory()) {
 								dynamicBackground.destory();
 							}
-							lock.wait();
+							if (!switchState)
+								lock.wait();
 						}
 					}
 					synchronized (lock) {
