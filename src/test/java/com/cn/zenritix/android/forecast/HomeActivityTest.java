@@ -15,15 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.zenritix.android.R;
-import com.cn.zenritix.forecast.bean.ForecastInformation;
-import com.cn.zenritix.forecast.manager.WeatherDataShare;
 import com.cn.zenritix.forecast.manager.WeatherManager;
 import com.cn.zenritix.forecast.util.BroadcastUtil;
 import com.cn.zenritix.forecast.util.WeathForecastUtil;
 import com.cn.zenritix.forecast.view.AirIndexDialog;
 import com.cn.zenritix.forecast.view.WarningDialog;
 import com.cn.zenritix.host.Host;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,12 +144,7 @@ public class HomeActivityTest {
 	@Test
 	public void aCityAddedToTheStoreGetsItsPage() {
 		open("上海");
-		WeatherDataShare share = WeatherManager.getInstance().getDataShare();
-		ForecastInformation guangzhou = new Gson().fromJson(new Gson().toJson(share.find("102")), ForecastInformation.class);
-		guangzhou.setCityId("103");
-		guangzhou.setCityName("广州");
-		share.addOrUpdateWeather(guangzhou);
-		Tabs.idle();
+		Tabs.addGuangzhou();
 		assertEquals(3, pager.getAdapter().getCount());
 	}
 

@@ -10,7 +10,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cn.zenritix.forecast.bean.ForecastInformation;
+import com.cn.zenritix.forecast.manager.WeatherDataShare;
 import com.cn.zenritix.forecast.manager.WeatherManager;
+import com.google.gson.Gson;
 import com.cn.zenritix.host.Host;
 
 import org.robolectric.Robolectric;
@@ -98,6 +101,16 @@ final class Tabs {
 		city.delete();
 		refresh.performClick();
 		assertTrue(toasted("更新北京连接超时"));
+	}
+
+	/** Adds 广州 (103, a copy of 上海's weather) to the store, as an update from elsewhere would. */
+	static void addGuangzhou() {
+		WeatherDataShare share = WeatherManager.getInstance().getDataShare();
+		ForecastInformation guangzhou = new Gson().fromJson(new Gson().toJson(share.find("102")), ForecastInformation.class);
+		guangzhou.setCityId("103");
+		guangzhou.setCityName("广州");
+		share.addOrUpdateWeather(guangzhou);
+		idle();
 	}
 
 	static String today(String pattern) {

@@ -14,12 +14,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.cn.zenritix.android.R;
-import com.cn.zenritix.forecast.bean.ForecastInformation;
-import com.cn.zenritix.forecast.manager.WeatherDataShare;
 import com.cn.zenritix.forecast.manager.WeatherManager;
 import com.cn.zenritix.forecast.util.WeathForecastUtil;
 import com.cn.zenritix.host.Host;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,12 +93,7 @@ public class TendencyActivityTest {
 	@Test
 	public void aCityAddedToTheStoreGetsItsPage() {
 		open("上海");
-		WeatherDataShare share = WeatherManager.getInstance().getDataShare();
-		ForecastInformation guangzhou = new Gson().fromJson(new Gson().toJson(share.find("102")), ForecastInformation.class);
-		guangzhou.setCityId("103");
-		guangzhou.setCityName("广州");
-		share.addOrUpdateWeather(guangzhou);
-		Tabs.idle();
+		Tabs.addGuangzhou();
 		assertEquals(3, pager.getAdapter().getCount());
 	}
 
