@@ -163,13 +163,7 @@ public class WeatherAppWidget21_2 extends AppWidgetProvider {
 						remoteViews = updateWidget2X1(remoteViews, context,  (NowWeather) weather);
 					}
 					   /* 点击天气图标添加选择城市事件 */  
-	                Intent changeCity = new Intent();  
-	                changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);  
-	                changeCity.setAction("com.cn.zenritix.service.changecity2x1");
-	                // 每个appWidgetId使用不同的requestCode
-	                PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), changeCityID + appWidgetIds[i], 
-	                		changeCity, PendingIntent.FLAG_UPDATE_CURRENT); 
-	                remoteViews.setOnClickPendingIntent(R.id.image_weather_type, pendingIntent);
+	                setChangeCityClick(remoteViews, context, appWidgetIds[i]);
 					appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
 					
 				}

@@ -258,17 +258,7 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 						// DateTimeBean replaces the date text written from NowWeather.
 						remoteViews41 = updateWidgetTime4X1(remoteViews41,context,dateTime2);
 						/***********重新绑定点击刷新和切换城市点击事件*******************/
-						Intent changeCity=new Intent();
-						changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIDS[i]);
-						changeCity.setAction("com.cn.zenritix.service.changecity4x1");
-						PendingIntent changeCityIntent=PendingIntent.getBroadcast(context.getApplicationContext(), changeCityID+widgetIDS[i], changeCity, PendingIntent.FLAG_UPDATE_CURRENT);
-
-						Intent refresh=new Intent();
-						refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIDS[i]);
-						refresh.setAction("com.cn.zenritix.service.update4x1");
-						PendingIntent updateIntent=PendingIntent.getBroadcast(context.getApplicationContext(), refreshID+widgetIDS[i], refresh, PendingIntent.FLAG_UPDATE_CURRENT);
-						remoteViews41.setOnClickPendingIntent(R.id.image_weather_type, changeCityIntent);
-						remoteViews41.setOnClickPendingIntent(R.id.image_refresh, updateIntent);
+						setClicks(remoteViews41, context, widgetIDS[i]);
 						
 						remoteViews41.setViewVisibility(R.id.image_refresh, View.VISIBLE);
 						remoteViews41.setViewVisibility(R.id.progress_refresh, View.GONE);
@@ -331,8 +321,8 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 	
 	
     /**
-     * Binds the change-city and refresh taps for this instance, as REFRESH41 does, since new
-     * views replace the old ones whole.
+     * Binds the change-city and refresh taps for this instance, since new views replace the old
+     * ones whole.
      */
     private final void setClicks(RemoteViews remoteViews41, Context context, int widgetID) {
         Intent changeCity=new Intent();

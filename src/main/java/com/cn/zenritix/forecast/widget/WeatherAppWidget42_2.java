@@ -345,24 +345,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
 
                     // The handlers are bound again on each refresh because the new RemoteViews
                     // replaces the old view and its handlers with it.
-                    Intent refresh = new Intent();
-                    refresh.putExtra("appWidgetId", widgetIDS[i]);
-                    refresh.setAction("com.cn.zenritix.service.update4x2");
-                    PendingIntent refreshpendingIntent = PendingIntent
-                            .getBroadcast(context.getApplicationContext(), refreshID
-                                    + widgetIDS[i], refresh, PendingIntent.FLAG_UPDATE_CURRENT);
-
-                    Intent changeCity = new Intent();
-                    changeCity.putExtra("appWidgetId", widgetIDS[i]);
-                    changeCity.setAction("com.cn.zenritix.service.changecity4x2");
-                    PendingIntent changeCitypendingIntent = PendingIntent.getBroadcast(
-                            context.getApplicationContext(), changeCityID + widgetIDS[i],
-                            changeCity, PendingIntent.FLAG_UPDATE_CURRENT);
-
-                    remoteViews42.setOnClickPendingIntent(R.id.weather_refresh,
-                            refreshpendingIntent);
-                    remoteViews42.setOnClickPendingIntent(R.id.img_weather_type,
-                            changeCitypendingIntent);
+                    setClicks(remoteViews42, context, widgetIDS[i]);
 
                     remoteViews42.setViewVisibility(R.id.weather_refresh, View.VISIBLE);
                     remoteViews42.setViewVisibility(R.id.progress, View.GONE);
@@ -419,8 +402,8 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
     }
 
     /**
-     * Binds the refresh and change-city taps for this instance, as REFRESH42 does, since new views
-     * replace the old ones whole.
+     * Binds the refresh and change-city taps for this instance, since new views replace the old
+     * ones whole.
      */
     private void setClicks(RemoteViews remoteViews42, Context context, int widgetID) {
         Intent refresh = new Intent();
