@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.cn.zenritix.android.R;
@@ -34,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,17 +52,7 @@ import static com.cn.zenritix.forecast.service.WeatherServiceTest.save;
 import static com.cn.zenritix.forecast.service.WeatherServiceTest.serveTemp;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeatherWidgetTest.PartialUpdates.class)
 public class WeatherWidgetTest {
-
-	/** The launcher's part of a partial update: the views given are applied over those shown. */
-	@Implements(AppWidgetManager.class)
-	public static class PartialUpdates extends ShadowAppWidgetManager {
-		@Implementation
-		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
-			views.reapply(MApp.app, getViewFor(appWidgetId));
-		}
-	}
 
 	@Before
 	public void setUp() {
