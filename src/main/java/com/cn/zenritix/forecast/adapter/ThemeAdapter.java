@@ -92,7 +92,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 			int position = msg.what;
 			isEnable.put(position, true);
 			if(msg.obj != null)
-				Toast.makeText(MApp.app, msg.obj.toString(), 0).show();
+				Toast.makeText(MApp.app, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			
 			updateExplorerView(position);
 		};
@@ -336,13 +336,13 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 					String logoUrl = downloadResult.downurl;
 					Message message=handler3.obtainMessage();
 					switch (downloadResult.downState) {
-					case 3:  //下载失败 
+					case DownLoadToBitmap.DownLoadResult.SAVE_ERROR:  //下载失败 
 						Log.v("DOWNLOAD", "下载失败");
 						message.what=3;
 						handler3.sendMessage(message);
 						 
 						break;
-					case 2://下载超时
+					case DownLoadToBitmap.DownLoadResult.TIMEOUT://下载超时
 						Log.v("DOWNLOAD", "下载超时");
 						message.what=3;
 						handler3.sendMessage(message);
@@ -352,7 +352,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 						message.what=3;
 						handler3.sendMessage(message);
 						break;
-					case 1://下载成功
+					case DownLoadToBitmap.DownLoadResult.SUCCESS://下载成功
 						BitmapLRU bitmapLRU = BitmapLRU.getInstance();
 						bitmapLRU.putBitmap(logoUrl, downloadResult.bitmap);
 						message.what=1;
@@ -496,19 +496,19 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 													Message message = handler2.obtainMessage();
 													switch (skinResult.downState) {
 													
-													case 3:  //下载失败 
+													case DownLoadSkinFile.DownLoadResult.SAVE_ERROR:  //下载失败 
 														Log.v("DOWNLOAD", "下载失败"); 
 														message.obj="下载失败";
 														break;
-													case 2://下载超时
+													case DownLoadSkinFile.DownLoadResult.TIMEOUT://下载超时
 														Log.v("DOWNLOAD", "下载超时");
 														message.obj="下载超时";
 														break;
-													case 4://中断下载
+													case DownLoadSkinFile.DownLoadResult.STOP://中断下载
 														Log.v("DOWNLOAD", "中断下载");
 														message.obj="中断下载";
 														break;
-													case 1://下载成功
+													case DownLoadSkinFile.DownLoadResult.SUCCESS://下载成功
 														Log.v("DOWNLOAD", "下载成功");
 														 message.obj="下载成功";
 														 message.what=1;
