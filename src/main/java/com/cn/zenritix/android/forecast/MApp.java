@@ -64,7 +64,7 @@ public class MApp extends Application {
 		super.onLowMemory();
 		MLog.v("MApp", "内存低了，关闭动态背景.");
 		// 内存低时关闭动态背景，并通过广播通知
-		WeathForecastUtil.saveDynamicbackgroundState(1);					
+		WeathForecastUtil.saveDynamicbackgroundState(WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_OFF);					
 		Intent intent=new Intent();
 		intent.setAction("com.cn.zenritix.forecast.view.WeatherSurfaceView_change");
 		sendBroadcast(intent);
@@ -89,9 +89,9 @@ public class MApp extends Application {
 						
 						// 声明堆内存溢出关闭动态背景效果
 						if (exceptionContent.indexOf("OutOfMemoryError")!=-1) {
-							WeathForecastUtil.saveDynamicbackgroundState(1);
+							WeathForecastUtil.saveDynamicbackgroundState(WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_OFF);
 						}else {
-							WeathForecastUtil.saveDynamicbackgroundState(0);
+							WeathForecastUtil.saveDynamicbackgroundState(WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_ON);
 						} 
 						StringBuilder stringBuilder = new StringBuilder(exceptionContent);
 						try {

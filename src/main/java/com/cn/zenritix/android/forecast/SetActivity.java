@@ -129,9 +129,9 @@ public class SetActivity extends Activity implements View.OnClickListener,
 		// is not registered.
 		addBroadcastReceiver();
 		int dyState = WeathForecastUtil.readDynamicbackgroundState();
-		if (dyState == 0) {
+		if (dyState == WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_ON) {
 			dynamicBackground.setImageResource(R.drawable.btn_auto_update_open);
-		} else if (dyState == 1) {
+		} else if (dyState == WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_OFF) {
 			dynamicBackground
 					.setImageResource(R.drawable.btn_auto_update_close);
 		}
@@ -309,9 +309,9 @@ public class SetActivity extends Activity implements View.OnClickListener,
 		intervalUpdateTime.setContent(interval + "小时");
 		// A state of 0 means auto update is on, and 1 means it is off. This matches updateTimeing,
 		// which sets the timer only for 0. Any other value leaves the icon from the layout.
-		if (autoSwitch == 1) {
+		if (autoSwitch == WeathForecastUtil.OFF) {
 			autoUpdate.setImageResource(R.drawable.btn_auto_update_close);
-		} else if (autoSwitch == 0) {
+		} else if (autoSwitch == WeathForecastUtil.ON) {
 			autoUpdate.setImageResource(R.drawable.btn_auto_update_open);
 		}
 
@@ -631,11 +631,11 @@ public class SetActivity extends Activity implements View.OnClickListener,
 			int autoSwitch = WeathForecastUtil.readState();
 			// The state is flipped between 0 and 1 before the timer is reset, so updateTimeing
 			// reads the new value.
-			if (autoSwitch == 0) {
-				WeathForecastUtil.saveState(1);
+			if (autoSwitch == WeathForecastUtil.ON) {
+				WeathForecastUtil.saveState(WeathForecastUtil.OFF);
 				autoUpdate.setImageResource(R.drawable.btn_auto_update_close);
-			} else if (autoSwitch == 1) {
-				WeathForecastUtil.saveState(0);
+			} else if (autoSwitch == WeathForecastUtil.OFF) {
+				WeathForecastUtil.saveState(WeathForecastUtil.ON);
 				autoUpdate.setImageResource(R.drawable.btn_auto_update_open);
 			}
 			// 调用设置接口
@@ -960,15 +960,15 @@ public class SetActivity extends Activity implements View.OnClickListener,
 			int dyState = WeathForecastUtil.readDynamicbackgroundState();
 			// A state of 0 shows the "open" icon. Both branches broadcast so WeatherSurfaceView
 			// picks up the new state.
-			if (dyState == 0) {
-				WeathForecastUtil.saveDynamicbackgroundState(1);
+			if (dyState == WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_ON) {
+				WeathForecastUtil.saveDynamicbackgroundState(WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_OFF);
 				dynamicBackground.setImageResource(R.drawable.btn_auto_update_close);
 				// 发送广播通知WeatherSurfaceView状态改变
 				Intent intent = new Intent();
 				intent.setAction("com.cn.zenritix.forecast.view.WeatherSurfaceView_change");
 				sendBroadcast(intent);
-			} else if (dyState == 1) {
-				WeathForecastUtil.saveDynamicbackgroundState(0);
+			} else if (dyState == WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_OFF) {
+				WeathForecastUtil.saveDynamicbackgroundState(WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_ON);
 				dynamicBackground
 						.setImageResource(R.drawable.btn_auto_update_open);
 				// 发送广播通知WeatherSurfaceView状态改变
@@ -1095,7 +1095,7 @@ public class SetActivity extends Activity implements View.OnClickListener,
 		int type = WeathForecastUtil.readState();
 
 		// 当设置中，自动更新开启时，设定定时器，当关闭时，取消定时器设定
-		if (type == 0) {
+		if (type == WeathForecastUtil.ON) {
 			String start_time = WeathForecastUtil.readStartTime();
 			String end_time = WeathForecastUtil.readEndTime();
 			int in = WeathForecastUtil.readInterval();

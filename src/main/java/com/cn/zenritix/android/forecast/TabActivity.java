@@ -128,12 +128,12 @@ public class TabActivity extends Activity implements OnCheckedChangeListener {
 		// 小屏手机不绘图
 		if (width * height <= 153600) {
 			weatherSurfaceView.setDynamic(false);
-			WeathForecastUtil.saveDynamicbackgroundState(1);
+			WeathForecastUtil.saveDynamicbackgroundState(WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_OFF);
 		} else {
 			int openState = WeathForecastUtil.readDynamicbackgroundState();
-			if (openState == 0) {
+			if (openState == WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_ON) {
 				weatherSurfaceView.setDynamic(true);
-			} else if (openState == 1) {
+			} else if (openState == WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_OFF) {
 				weatherSurfaceView.setDynamic(false);
 			}
 		}
@@ -365,9 +365,9 @@ public class TabActivity extends Activity implements OnCheckedChangeListener {
 							.equals("com.cn.zenritix.forecast.view.WeatherSurfaceView_change")) {
 						int openState = WeathForecastUtil
 								.readDynamicbackgroundState();
-						if (openState == 0) {
+						if (openState == WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_ON) {
 							weatherSurfaceView.setDynamic(true);
-						} else if (openState == 1) {
+						} else if (openState == WeathForecastUtil.DYNAMIC_BACKGROUND_STATE_OFF) {
 							weatherSurfaceView.setDynamic(false);
 						}
 					} else if (action.equals(SHARE_FLAG)) {

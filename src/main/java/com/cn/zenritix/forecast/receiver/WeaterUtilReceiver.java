@@ -54,7 +54,7 @@ public class WeaterUtilReceiver extends BroadcastReceiver {
 	private final void timeingUpdate(Context context) {
 		int type = WeathForecastUtil.readState();
 		// State 0 means timed updating is enabled
-		if (type == 0) {
+		if (type == WeathForecastUtil.ON) {
 			String startTime = WeathForecastUtil.readStartTime();
 			String endTime = WeathForecastUtil.readEndTime();
 			int interval = WeathForecastUtil.readInterval();
