@@ -1008,9 +1008,8 @@ public class SetActivity extends Activity implements View.OnClickListener,
 	}
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
-			final int itemPosition, long id) {
+			final int position, long id) {
 
-		int position = itemPosition;
 		//添加按钮不显示删除 城市列表一个城市时显示
 		if (position != forecastInformations.size() && forecastInformations.size() > 0 && !isFinishing()) {
 
