@@ -50,13 +50,13 @@ public class ZodiacActivity extends Activity{
 			String[] dateArrays = date.split("-");
 			try {
 				InputStream in = this.getAssets().open("almanac"+dateArrays[0] + ".xml");
-				XMLHandlerHuangLi xmlHandlerMojiAirIndex = new XMLHandlerHuangLi();
+				XMLHandlerHuangLi xmlHandlerHuangLi = new XMLHandlerHuangLi();
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				SAXParser parser = factory.newSAXParser();
-				parser.parse(in, xmlHandlerMojiAirIndex);
+				parser.parse(in, xmlHandlerHuangLi);
 				in.close();
-				Map<String, HuangLi> map = xmlHandlerMojiAirIndex.get();
+				Map<String, HuangLi> map = xmlHandlerHuangLi.get();
 				// The key is the raw date string, so it must match the form used in the asset
 				// exactly. A miss leaves huangli null.
 				HuangLi huangli = map.get(date);
