@@ -11,7 +11,7 @@ import java.util.Random;
  * NightClearDynamicBackground夜间晴天
  */
 public class NightClearDynamicBackground extends DynamicBackground {
-	private List<StartRoleView> startRoleViews = new ArrayList<StartRoleView>();
+	private List<StarRoleView> starRoleViews = new ArrayList<StarRoleView>();
 	private int interval = 0;
 	private NightClearScene nightClearScene;
 	/**
@@ -31,31 +31,31 @@ public class NightClearDynamicBackground extends DynamicBackground {
 		// interval runs 0..29: frames 0-19 draw fixed sizes, frames 20-29 change them.
 		if(interval < 20){
 			for (int i = 0; i < point.length; i++) {
-				int size = startRoleViews.size();
+				int size = starRoleViews.size();
 				if (size > 0) {
 					// Fifty stars share five role views, each repositioned and rescaled before it
 					// draws.
-					StartRoleView startRoleView = startRoleViews.get(i
+					StarRoleView starRoleView = starRoleViews.get(i
 							% size);
-					startRoleView.setPoint(point[i][0], point[i][1]);
+					starRoleView.setPoint(point[i][0], point[i][1]);
 					// Divisor (i % size + 1)^2 with 1 replaced by 25 gives scales 1/25, 1/4, 1/9,
 					// 1/16, 1/25.
 					float scanel = (((i % size) + 1) * ((i % size) + 1));
 					if (scanel == 1) {
 						scanel = 25;
 					}
-					startRoleView.setPostscale(1 / scanel, 1 / scanel);
-					startRoleView.draws(canvas);
+					starRoleView.setPostscale(1 / scanel, 1 / scanel);
+					starRoleView.draws(canvas);
 				}
 			}
 		}else{
 			// during the last frames of each cycle the larger stars twinkle
 			for (int i = 0; i < point.length; i++) {
-				int size = startRoleViews.size();
+				int size = starRoleViews.size();
 				if (size > 0) {
-					StartRoleView startRoleView = startRoleViews.get(i
+					StarRoleView starRoleView = starRoleViews.get(i
 							% size);
-					startRoleView.setPoint(point[i][0], point[i][1]);
+					starRoleView.setPoint(point[i][0], point[i][1]);
 					float scanel = (((i % size) + 1) * ((i % size) + 1));
 					if (scanel == 1) {
 						scanel = 25;
@@ -70,8 +70,8 @@ public class NightClearDynamicBackground extends DynamicBackground {
 							scanel = scanel -5 + temp;
 						}
 					}
-					startRoleView.setPostscale(1 / scanel, 1 / scanel);
-					startRoleView.draws(canvas);
+					starRoleView.setPostscale(1 / scanel, 1 / scanel);
+					starRoleView.draws(canvas);
 				}
 			}
 		}
@@ -91,11 +91,11 @@ public class NightClearDynamicBackground extends DynamicBackground {
 		nightClearScene = new NightClearScene(resources);
 		nightClearScene.initAttribute(width, height);
 		// Cleared so a repeated init does not stack extra views.
-		startRoleViews.clear();
+		starRoleViews.clear();
 		for (int i = 0; i < 5; i++) {
-			StartRoleView startRoleView = new StartRoleView(resources);
-			startRoleView.initAttribute(width, height);
-			startRoleViews.add(startRoleView);
+			StarRoleView starRoleView = new StarRoleView(resources);
+			starRoleView.initAttribute(width, height);
+			starRoleViews.add(starRoleView);
 		}
 	}
 
@@ -105,10 +105,10 @@ public class NightClearDynamicBackground extends DynamicBackground {
 		if(nightClearScene != null){
 			nightClearScene.destory();
 		}
-		for (StartRoleView s : startRoleViews) {
+		for (StarRoleView s : starRoleViews) {
 			s.destory();
 		}
-		startRoleViews.clear();
+		starRoleViews.clear();
 	}
 
 }

@@ -13,7 +13,7 @@ import com.cn.zenritix.forecast.util.Tools;
  * 星空闪闪的效果,我默认为是只有一颗星星在闪。 要多颗，就只要改 draws() 函数中的x,y 坐标即可
  * 
  */
-public class StartRoleView extends RoleView {
+public class StarRoleView extends RoleView {
 
 	private Bitmap bitmap;
 	private float scaleWidth = 1;
@@ -22,7 +22,7 @@ public class StartRoleView extends RoleView {
 	private Paint mPaint;
 	private Resources resources;
 
-	public StartRoleView(Resources resources) {
+	public StarRoleView(Resources resources) {
 		this.resources = resources;
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
