@@ -41,8 +41,8 @@ public class CloudyNightDynamicBackground extends DynamicBackground {
         super.initAttribute(width, height);
         this.width = width;
         this.height = height;
-        cloudyRightScene = new CloudyRightScene(resources);
-        cloudyRightScene.initAttribute(width, height);
+        cloudyNightScene = new CloudyNightScene(resources);
+        cloudyNightScene.initAttribute(width, height);
         fireFlyRole0 = new FireFlyRole(resources);
         fireFlyRole0.initAttribute(width, height);
         fireFlyRole1 = new FireFlyRole(resources);
@@ -64,8 +64,8 @@ public class CloudyNightDynamicBackground extends DynamicBackground {
 
     public void destory() {
         super.destory();
-        if (cloudyRightScene != null)
-            cloudyRightScene.destory();
+        if (cloudyNightScene != null)
+            cloudyNightScene.destory();
         if (fireFlyRole0 != null)
             fireFlyRole0.destory();
         if (fireFlyRole1 != null)
@@ -84,7 +84,7 @@ public class CloudyNightDynamicBackground extends DynamicBackground {
             cloudyRole2.destory();
     }
 
-    private CloudyRightScene cloudyRightScene;
+    private CloudyNightScene cloudyNightScene;
     private CloudyRole cloudyRole1;
     private CloudyRole cloudyRole2;
 
@@ -92,7 +92,7 @@ public class CloudyNightDynamicBackground extends DynamicBackground {
      * Runs once per frame and advances every position, so all speeds are in pixels per frame.
      */
     public void draws(Canvas canvas) {
-        cloudyRightScene.draw(canvas);
+        cloudyNightScene.draw(canvas);
         cloudyRole1.setPoint(cloudy1X, height / 4);
         cloudyRole1.draws(canvas);
         // A cloud past the right edge restarts one cloud width left of the screen, so it slides

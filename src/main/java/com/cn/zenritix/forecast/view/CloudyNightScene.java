@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 
 import com.cn.zenritix.android.R;
 
-public class CloudyRightScene extends SceneView {
+public class CloudyNightScene extends SceneView {
     private Resources resources;
-    public CloudyRightScene(Resources resources) {
+    public CloudyNightScene(Resources resources) {
         this.resources = resources;
     }
 
