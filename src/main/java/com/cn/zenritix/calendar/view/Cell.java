@@ -17,22 +17,22 @@ public class Cell {
 			| Paint.SUBPIXEL_TEXT_FLAG);
 	
 	/**日历包装*/
-	private CalendarView._calendar cakebdar;
+	private CalendarView._calendar calendar;
 
 	private float dx;
 
 	private float dy;
 
 	
-	public Cell(CalendarView._calendar cakebdar,Rect rect,float textsize,boolean bold){
-		this(cakebdar,rect,null,textsize,bold);
+	public Cell(CalendarView._calendar calendar,Rect rect,float textsize,boolean bold){
+		this(calendar,rect,null,textsize,bold);
 	}
 
 	/**
 	 * With no paint given, the default anti-aliased paint is kept.
 	 */
-	public Cell(CalendarView._calendar cakebdar,Rect rect, Paint paint,float textsize,boolean bold){
-		this.cakebdar = cakebdar;
+	public Cell(CalendarView._calendar calendar,Rect rect, Paint paint,float textsize,boolean bold){
+		this.calendar = calendar;
 		this.mBound = rect;
 		if(paint!=null){
 			this.mPaint = paint;
@@ -47,7 +47,7 @@ public class Cell {
 		
 		// Half the text width and half the text height (ascent is negative) centre the day number.
 		// They are computed once, so a later text size or paint change does not update them.
-		dx = mPaint.measureText(String.valueOf(cakebdar.getDay()))/2;
+		dx = mPaint.measureText(String.valueOf(calendar.getDay()))/2;
 		dy = (-mPaint.ascent()+mPaint.descent())/2;
 	}
 	
@@ -84,12 +84,12 @@ public class Cell {
 	/**画小日历*/
 	protected void draw(Canvas canvas) {
 		// The baseline is the centre plus dy, so a negative dy lifts the number above the centre.
-		canvas.drawText(String.valueOf(cakebdar.getDay()), mBound.centerX()-dx, mBound.centerY()+dy, mPaint);
+		canvas.drawText(String.valueOf(calendar.getDay()), mBound.centerX()-dx, mBound.centerY()+dy, mPaint);
 	}
 
 	/**获取日历包装*/
 	public CalendarView._calendar getCalendar() {
-		return cakebdar;
+		return calendar;
 	}
 
 	/**该点是否在边界之内*/
@@ -107,7 +107,7 @@ public class Cell {
 	
 	@Override
 	public String toString() {
-		return new StringBuilder().append(String.valueOf(cakebdar.getDay())).append("(").append(mBound.toString()).append(")").toString();
+		return new StringBuilder().append(String.valueOf(calendar.getDay())).append("(").append(mBound.toString()).append(")").toString();
 	}
 	
 }
