@@ -14,13 +14,13 @@ public final class AdActionHandler implements com.qq.e.comm.n {
 	@Override
 	public final void a(Uri uri, com.qq.e.comm.f ad, WebView webView) {
 		title = uri.getQueryParameter("title");
-		String dlurl = uri.getQueryParameter("detailurl");
-		String aurl = uri.getQueryParameter("downloadurl");
+		String detailUrl = uri.getQueryParameter("detailurl");
+		String appUrl = uri.getQueryParameter("downloadurl");
 		// The dialog opens only when both title and detailurl pass this check. Otherwise the
 		// handler keeps its previous fields.
-		if (com.qq.e.b.e.b(title) && com.qq.e.b.e.b(dlurl)) {
-			url = dlurl;
-			downloadUrl = aurl;
+		if (com.qq.e.b.e.b(title) && com.qq.e.b.e.b(detailUrl)) {
+			url = detailUrl;
+			downloadUrl = appUrl;
 			adContext = (c) ad;
 			// Item order is fixed. DialogOptionListener maps "which" by position, so with two
 			// items index 0 is details, and with three items index 0 is download.

@@ -7,8 +7,8 @@ final class AdReceiveHandler implements com.qq.e.comm.n {
 
 	final InterstitialAd ad;
 
-	AdReceiveHandler(InterstitialAd ad2) {
-		ad = ad2;
+	AdReceiveHandler(InterstitialAd ad) {
+		this.ad = ad;
 	}
 
 	@Override
