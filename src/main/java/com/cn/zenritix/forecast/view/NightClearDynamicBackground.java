@@ -40,11 +40,11 @@ public class NightClearDynamicBackground extends DynamicBackground {
 					starRoleView.setPoint(point[i][0], point[i][1]);
 					// Divisor (i % size + 1)^2 with 1 replaced by 25 gives scales 1/25, 1/4, 1/9,
 					// 1/16, 1/25.
-					float scanel = (((i % size) + 1) * ((i % size) + 1));
-					if (scanel == 1) {
-						scanel = 25;
+					float scale = (((i % size) + 1) * ((i % size) + 1));
+					if (scale == 1) {
+						scale = 25;
 					}
-					starRoleView.setPostscale(1 / scanel, 1 / scanel);
+					starRoleView.setPostscale(1 / scale, 1 / scale);
 					starRoleView.draws(canvas);
 				}
 			}
@@ -56,21 +56,21 @@ public class NightClearDynamicBackground extends DynamicBackground {
 					StarRoleView starRoleView = starRoleViews.get(i
 							% size);
 					starRoleView.setPoint(point[i][0], point[i][1]);
-					float scanel = (((i % size) + 1) * ((i % size) + 1));
-					if (scanel == 1) {
-						scanel = 25;
+					float scale = (((i % size) + 1) * ((i % size) + 1));
+					if (scale == 1) {
+						scale = 25;
 					}
-					if (scanel >= 5) {
+					if (scale >= 5) {
 						// With divisor 9, interval 20 gives 14, 25 gives 9, 26 gives 10 and 29
 						// gives 13; divisor 4 is left unchanged.
 						int temp = 30 - interval;
 						if (temp < 5) {
-							scanel = scanel + 5 - temp;
+							scale = scale + 5 - temp;
 						} else {
-							scanel = scanel -5 + temp;
+							scale = scale -5 + temp;
 						}
 					}
-					starRoleView.setPostscale(1 / scanel, 1 / scanel);
+					starRoleView.setPostscale(1 / scale, 1 / scale);
 					starRoleView.draws(canvas);
 				}
 			}

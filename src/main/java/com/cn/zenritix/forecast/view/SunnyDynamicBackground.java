@@ -11,8 +11,8 @@ public class SunnyDynamicBackground extends DynamicBackground {
 	private int angle = 0;
 	private Resources resources;
 
-	public SunnyDynamicBackground(Resources reResources) {
-		this.resources = reResources;
+	public SunnyDynamicBackground(Resources resources) {
+		this.resources = resources;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ public class SunnyScene extends SceneView {
 	private Drawable drawable;
 	public Resources resources;
 
-	public SunnyScene(Resources rResources) {
-		this.resources = rResources;
+	public SunnyScene(Resources resources) {
+		this.resources = resources;
 	}
 
 	@Override
