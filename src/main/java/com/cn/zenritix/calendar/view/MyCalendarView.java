@@ -52,7 +52,7 @@ public class MyCalendarView extends CalendarView {
 		for (Cell[] cells : mCells) {
 			for (Cell cell : cells) {
 				float cell_Height = cell.getBound().height();
-				float height_scale = cell_Height/(float)imageHeight;
+				float height_scale = cell_Height/imageHeight;
 				
 				float font_nongli_Height = (-paint.ascent()+paint.descent());
 				// Halves the space left in the lower half after the day number, the lunar text and

@@ -185,7 +185,7 @@ public class OvercastDynamicBackground extends DynamicBackground {
 			p3Y = (height / 4f) * 3;
 		}
 		// Java % keeps the sign, so a negative x gives t in (-1, 0].
-		float t = (x % width) / (float) width;
+		float t = (x % width) / width;
 		float py = (1 - t) * (1 - t) * p1Y + 2 * t * (1 - t) * p2Y + t * t
 				* p3Y;
 		return py;
@@ -212,7 +212,7 @@ public class OvercastDynamicBackground extends DynamicBackground {
 		 * 0.9h
 		 */
 		float p3Y = (height / 10) * 9;
-		float t = (x % width) / (float) width;
+		float t = (x % width) / width;
 		float py = (1 - t) * (1 - t) * p1Y + 2 * t * (1 - t) * p2Y + t * t
 				* p3Y;
 		return py;
@@ -235,7 +235,7 @@ public class OvercastDynamicBackground extends DynamicBackground {
 		 * 0.9h
 		 */
 		float p3Y = (height / 10f) * 9;
-		float t = (x % width) / (float) width;
+		float t = (x % width) / width;
 		float py = (1 - t) * (1 - t) * p1Y + 2 * t * (1 - t) * p2Y + t * t
 				* p3Y;
 		return py;
