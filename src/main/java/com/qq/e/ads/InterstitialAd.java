@@ -190,9 +190,8 @@ public class InterstitialAd {
 			originalOrientation = activity.getRequestedOrientation();
 			// 未指定方向时，把屏幕锁定在当前方向
 			if(originalOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
-				Activity ac = (Activity)context;
-				int currentOrient = ac.getWindowManager().getDefaultDisplay().getRotation();
-				int ori = ac.getResources().getConfiguration().orientation;
+				int currentOrient = activity.getWindowManager().getDefaultDisplay().getRotation();
+				int ori = activity.getResources().getConfiguration().orientation;
 				if(ori == Configuration.ORIENTATION_PORTRAIT){
 					// In portrait, ROTATION_0 and ROTATION_270 map to normal portrait. Any other
 					// rotation counts as upside down.

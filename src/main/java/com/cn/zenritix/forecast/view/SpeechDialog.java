@@ -85,7 +85,6 @@ public class SpeechDialog extends Dialog {
 	 */
 	public boolean isDownLoadIng() {
 		// Reflects the download dialog's isRun state, not whether either dialog is visible.
-		boolean isShowing = this.speechDownLoadDialog.isRun();
-		return isShowing;
+		return this.speechDownLoadDialog.isRun();
 	}
 }
