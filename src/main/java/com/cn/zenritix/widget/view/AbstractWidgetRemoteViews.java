@@ -26,7 +26,6 @@ import com.cn.zenritix.android.widget.bean.SkinInfo.AlignType;
 import com.cn.zenritix.android.widget.bean.SkinInfo.BitmapContentType;
 import com.cn.zenritix.android.widget.bean.SkinInfo.ScreenResolution;
 import com.cn.zenritix.android.widget.bean.SkinInfo.SkinType;
-import com.cn.zenritix.forecast.bean.DetailedForecast;
 import com.cn.zenritix.forecast.bean.NowWeather;
 import com.cn.zenritix.forecast.util.Tools;
 
@@ -967,7 +966,7 @@ public abstract class AbstractWidgetRemoteViews {
                     // Every forecast icon, even day 1, needs at least five forecasts. With fewer,
                     // fileName stays as it was and the default is used only if fileName is empty.
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nDayType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(0)).getDayWeatherType();
+                        String nDayType = nowWeather.getDetailedForecasts().get(0).getDayWeatherType();
                         nDayType = MApp.widgetWeatherName.get(nDayType);
                         if (nDayType != null) {
                             drawPicture.fileName = nDayType;
@@ -977,7 +976,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_DAY_2:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nDayType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(1)).getDayWeatherType();
+                        String nDayType = nowWeather.getDetailedForecasts().get(1).getDayWeatherType();
                         nDayType = MApp.widgetWeatherName.get(nDayType);
                         if (nDayType != null) {
                             drawPicture.fileName = nDayType;
@@ -987,7 +986,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_DAY_3:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nDayType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(2)).getDayWeatherType();
+                        String nDayType = nowWeather.getDetailedForecasts().get(2).getDayWeatherType();
                         nDayType = MApp.widgetWeatherName.get(nDayType);
                         if (nDayType != null) {
                             drawPicture.fileName = nDayType;
@@ -997,7 +996,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_DAY_4:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nDayType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(3)).getDayWeatherType();
+                        String nDayType = nowWeather.getDetailedForecasts().get(3).getDayWeatherType();
                         nDayType = MApp.widgetWeatherName.get(nDayType);
                         if (nDayType != null) {
                             drawPicture.fileName = nDayType;
@@ -1007,7 +1006,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_DAY_5:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nDayType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(4)).getDayWeatherType();
+                        String nDayType = nowWeather.getDetailedForecasts().get(4).getDayWeatherType();
                         nDayType = MApp.widgetWeatherName.get(nDayType);
                         if (nDayType != null) {
                             drawPicture.fileName = nDayType;
@@ -1017,7 +1016,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_NIGHT_1:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nRightType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(0)).getRightWeatherType();
+                        String nRightType = nowWeather.getDetailedForecasts().get(0).getRightWeatherType();
                         nRightType = MApp.widgetWeatherName.get(nRightType);
                         if (nRightType != null) {
                             drawPicture.fileName = nRightType;
@@ -1029,7 +1028,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_NIGHT_2:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nRightType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(1)).getRightWeatherType();
+                        String nRightType = nowWeather.getDetailedForecasts().get(1).getRightWeatherType();
                         nRightType = MApp.widgetWeatherName.get(nRightType);
                         if (nRightType != null) {
                             drawPicture.fileName = nRightType;
@@ -1039,7 +1038,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_NIGHT_3:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nRightType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(2)).getRightWeatherType();
+                        String nRightType = nowWeather.getDetailedForecasts().get(2).getRightWeatherType();
                         nRightType = MApp.widgetWeatherName.get(nRightType);
                         if (nRightType != null) {
                             drawPicture.fileName = nRightType;
@@ -1049,7 +1048,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_NIGHT_4:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nRightType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(3)).getRightWeatherType();
+                        String nRightType = nowWeather.getDetailedForecasts().get(3).getRightWeatherType();
                         nRightType = MApp.widgetWeatherName.get(nRightType);
                         if (nRightType != null) {
                             drawPicture.fileName = nRightType;
@@ -1059,7 +1058,7 @@ public abstract class AbstractWidgetRemoteViews {
                     break;
                 case CT_WEATHER_ICON_FORECAST_NIGHT_5:
                     if (nowWeather.getDetailedForecasts() != null && nowWeather.getDetailedForecasts().size() >= 5) {
-                        String nRightType = ((DetailedForecast) nowWeather.getDetailedForecasts().get(4)).getRightWeatherType();
+                        String nRightType = nowWeather.getDetailedForecasts().get(4).getRightWeatherType();
                         nRightType = MApp.widgetWeatherName.get(nRightType);
                         if (nRightType != null) {
                             drawPicture.fileName = nRightType;

@@ -20,7 +20,6 @@ import com.cn.zenritix.android.widget.bean.LoadSkinInfo;
 import com.cn.zenritix.android.widget.bean.SingleScreenSetting;
 import com.cn.zenritix.android.widget.bean.SkinConfigUtil;
 import com.cn.zenritix.android.widget.bean.SkinInfo;
-import com.cn.zenritix.forecast.bean.DetailedForecast;
 import com.cn.zenritix.forecast.bean.NowWeather;
 import com.cn.zenritix.forecast.util.Tools;
 
@@ -1245,7 +1244,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						// already set or the default icon is used.
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(0)).getDayWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(0).getDayWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1261,7 +1260,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(1)).getDayWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(1).getDayWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1276,7 +1275,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(2)).getDayWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(2).getDayWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1291,7 +1290,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(3)).getDayWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(3).getDayWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1306,7 +1305,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(4)).getDayWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(4).getDayWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1321,7 +1320,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(0)).getRightWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(0).getRightWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1336,7 +1335,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(1)).getRightWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(1).getRightWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1351,7 +1350,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(2)).getRightWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(2).getRightWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1366,7 +1365,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(3)).getRightWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(3).getRightWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
@@ -1381,7 +1380,7 @@ public abstract class CopyOfAbstractWidgetRemoteViews
 						String tempStr, tempWeatherName;
 						if (nowWeather.getDetailedForecasts() !=null && nowWeather.getDetailedForecasts().size() >= 5)
 						{
-							tempStr = ((DetailedForecast) nowWeather.getDetailedForecasts().get(4)).getRightWeatherType();
+							tempStr = nowWeather.getDetailedForecasts().get(4).getRightWeatherType();
 							tempWeatherName = MApp.widgetWeatherName.get(tempStr);
 							if(tempWeatherName != null)
 							{
