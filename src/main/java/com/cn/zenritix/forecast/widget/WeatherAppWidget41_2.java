@@ -176,7 +176,7 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 					NowWeather weather = (NowWeather) parcelable;
 					updateWidget4X1(remoteViews41,context,weather);	
 					if (updateFlag==1) {
-						Toast.makeText(context, "更新成功", 0).show();
+						Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT).show();
 					}
 				}
 					// This runs even when the weather is null, so the progress indicator never
