@@ -384,7 +384,7 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
         	int temp=10;
         	// Only '0' to '9' (48 to 57) are parsed. Any other character keeps index 10, which is
         	// the minus image.
-        	if((int)temps[i]>=ascii_min&&(int)temps[i]<=ascii_max) temp=Integer.parseInt(String.valueOf(temps[i]));
+        	if(temps[i]>=ascii_min&&temps[i]<=ascii_max) temp=Integer.parseInt(String.valueOf(temps[i]));
         	// 从个位开始向左依次填充
         	int switch_flag = temps.length - i - 1;
         	if (temps.length == 1) {
