@@ -108,14 +108,14 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
         final int N = widgetIDS.length;
         for (int i = 0; i < N; i++) {
             Intent refresh = new Intent();
-            refresh.putExtra("appWidgetId", widgetIDS[i]);
+            refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIDS[i]);
             refresh.setAction("com.cn.zenritix.service.update4x2");
             PendingIntent refreshpendingIntent = PendingIntent.getBroadcast(
                     context.getApplicationContext(), refreshID + widgetIDS[i], refresh,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent changeCity = new Intent();
-            changeCity.putExtra("appWidgetId", widgetIDS[i]);
+            changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIDS[i]);
             changeCity.setAction("com.cn.zenritix.service.changecity4x2");
             PendingIntent changeCitypendingIntent = PendingIntent.getBroadcast(
                     context.getApplicationContext(), changeCityID + widgetIDS[i],
@@ -194,7 +194,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
             // This action is sent by the refresh button's PendingIntent together with the widget
             // id. Only that one widget switches to the progress indicator; the update is partial,
             // so its weather and click handlers stay. A missing extra falls back to id 0.
-            int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 
             AppWidgetManager appWidgetManager = AppWidgetManager
                     .getInstance(context);
@@ -407,13 +407,13 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
      */
     private void setClicks(RemoteViews remoteViews42, Context context, int widgetID) {
         Intent refresh = new Intent();
-        refresh.putExtra("appWidgetId", widgetID);
+        refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
         refresh.setAction("com.cn.zenritix.service.update4x2");
         remoteViews42.setOnClickPendingIntent(R.id.weather_refresh, PendingIntent.getBroadcast(
                 context.getApplicationContext(), refreshID + widgetID, refresh,
                 PendingIntent.FLAG_UPDATE_CURRENT));
         Intent changeCity = new Intent();
-        changeCity.putExtra("appWidgetId", widgetID);
+        changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
         changeCity.setAction("com.cn.zenritix.service.changecity4x2");
         remoteViews42.setOnClickPendingIntent(R.id.img_weather_type, PendingIntent.getBroadcast(
                 context.getApplicationContext(), changeCityID + widgetID, changeCity,
