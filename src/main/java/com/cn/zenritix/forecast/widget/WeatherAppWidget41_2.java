@@ -281,7 +281,7 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 			}
 		}else if("open_my_widget_update".equals(action)){
 			// 无需处理
-		}else if ("com.cn.zenritix.widget.view.RemoteView4x1.button1".equals(action)) {
+		}else if (RemoteView4x1.BUTTON1_BROADCAST1.equals(action)) {
 			Intent it = new Intent("/");
 			ComponentName comp = new ComponentName("com.android.settings",
 					"com.android.settings.DateTimeSettingsSetupWizard");
@@ -293,12 +293,12 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 			// FLAG_ACTIVITY_NEW_TASK.
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(it);
-		}else if ("com.cn.zenritix.widget.view.RemoteView4x1.button2".equals(action)) {
+		}else if (RemoteView4x1.BUTTON1_BROADCAST2.equals(action)) {
 			Intent it = new Intent();
 			it.setClass(context, EnterActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(it);
-		}else if ("com.cn.zenritix.widget.view.RemoteView4x1.button3".equals(action)) {
+		}else if (RemoteView4x1.BUTTON1_BROADCAST3.equals(action)) {
 			Toast.makeText(context, "切换城市", Toast.LENGTH_SHORT).show();
 			Intent it = new Intent();
 			it.setAction("com.cn.zenritix.service.changecity4x1");
@@ -306,7 +306,7 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 			it.putExtra("UPDATE", 1);
 			it.setClass(context, WeatherService.class);
 			MApp.app.startService(it);
-		}else if ("com.cn.zenritix.widget.view.RemoteView4x1.button4".equals(action)) {
+		}else if (RemoteView4x1.BUTTON1_BROADCAST4.equals(action)) {
 			Toast.makeText(context, "正在更新", Toast.LENGTH_SHORT).show();
 			Intent it = new Intent();
 			it.setAction("com.cn.zenritix.service.update4x1");

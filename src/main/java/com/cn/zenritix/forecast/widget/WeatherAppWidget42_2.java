@@ -364,7 +364,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
                 }
             }
 
-        } else if (action.equals("com.cn.zenritix.widget.view.RemoteView4x2.button1")) {
+        } else if (action.equals(RemovteView4x2.BUTTON1_BROADCAST1)) {
             // The system date/time settings screen is opened by explicit component.
             // FLAG_ACTIVITY_NEW_TASK is required because a receiver context is not an Activity.
             Intent intent2 = new Intent("/");
@@ -374,12 +374,12 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
             intent2.setAction("android.intent.action.VIEW");
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
-        } else if (action.equals("com.cn.zenritix.widget.view.RemoteView4x2.button2")) {
+        } else if (action.equals(RemovteView4x2.BUTTON1_BROADCAST2)) {
             Intent intent2 = new Intent();
             intent2.setClass(context, EnterActivity.class);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
-        } else if (action.equals("com.cn.zenritix.widget.view.RemoteView4x2.button3")) {
+        } else if (action.equals(RemovteView4x2.BUTTON1_BROADCAST3)) {
             Toast.makeText(context, "切换城市", Toast.LENGTH_SHORT).show();
 
             // Both this branch and the next one ask WeatherService for work with UPDATE=1, so the
@@ -389,7 +389,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
             intent2.putExtra("UPDATE", 1);
             intent2.setClass(context, WeatherService.class);
             MApp.app.startService(intent2);
-        } else if (action.equals("com.cn.zenritix.widget.view.RemoteView4x2.button4")) {
+        } else if (action.equals(RemovteView4x2.BUTTON1_BROADCAST4)) {
             Toast.makeText(context, "正在更新", Toast.LENGTH_SHORT).show();
             Intent intent1 = new Intent();
             intent1.setAction("com.cn.zenritix.service.update4x2");
