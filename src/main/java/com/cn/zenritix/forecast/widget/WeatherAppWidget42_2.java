@@ -466,11 +466,9 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
         char[] temps = nowTemp.toCharArray();
         for (int i = 0; i < temps.length; i++) {
             char temp = temps[i];
-            int index = temp;
             int _int = 10;
-            if (index >= ascii_min && index <= ascii_max) {
-                String valueOf = String.valueOf(temp);
-                _int = Integer.parseInt(valueOf);
+            if (temp >= ascii_min && temp <= ascii_max) {
+                _int = Integer.parseInt(String.valueOf(temp));
             }
             int temps_num = temps.length - i - 1;
             // 只有一位数。
