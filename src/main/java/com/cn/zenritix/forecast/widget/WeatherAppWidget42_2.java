@@ -466,9 +466,9 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
         char[] temps = nowTemp.toCharArray();
         for (int i = 0; i < temps.length; i++) {
             char temp = temps[i];
-            int _int = 10;
+            int imageIndex = 10;
             if (temp >= ascii_min && temp <= ascii_max) {
-                _int = Integer.parseInt(String.valueOf(temp));
+                imageIndex = Integer.parseInt(String.valueOf(temp));
             }
             int temps_num = temps.length - i - 1;
             // 只有一位数。
@@ -482,18 +482,18 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
                 case 0:
                     remoteViews42.setViewVisibility(R.id.widget_temp_num_3, View.VISIBLE);
                     remoteViews42.setImageViewResource(R.id.widget_temp_num_3,
-                            temperatureImageRes[_int]);
+                            temperatureImageRes[imageIndex]);
                     break;
                 case 1:
                     remoteViews42.setViewVisibility(R.id.widget_temp_num_2, View.VISIBLE);
                     remoteViews42.setImageViewResource(R.id.widget_temp_num_2,
-                            temperatureImageRes[_int]);
+                            temperatureImageRes[imageIndex]);
 
                     break;
                 case 2:
                     remoteViews42.setViewVisibility(R.id.widget_temp_num_1, View.VISIBLE);
                     remoteViews42.setImageViewResource(R.id.widget_temp_num_1,
-                            temperatureImageRes[_int]);
+                            temperatureImageRes[imageIndex]);
 
                     break;
 
