@@ -176,8 +176,7 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
         // the later broadcasts handled in onReceive.
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         Intent intent = new Intent("com.cn.zenritix.service.refresh4x2");
-        Context context2 = context.getApplicationContext();
-        context2.sendBroadcast(intent);
+        context.getApplicationContext().sendBroadcast(intent);
     }
 
     @Override
