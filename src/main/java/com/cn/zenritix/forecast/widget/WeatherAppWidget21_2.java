@@ -250,12 +250,12 @@ public class WeatherAppWidget21_2 extends AppWidgetProvider {
 		if (dayType != null) {
 			Integer resId = null;
 			if (dayType.equals("day")) {
-				resId = (MApp.weather_map.get(weatherPhenomenon));
+				resId = MApp.weather_map.get(weatherPhenomenon);
 			} else if (dayType.equals("right")) {
-				resId = (MApp.weather_map.get(weatherPhenomenon + "n"));
+				resId = MApp.weather_map.get(weatherPhenomenon + "n");
 
 				if (resId == null || resId == 0) {
-					resId = (MApp.weather_map.get(weatherPhenomenon));
+					resId = MApp.weather_map.get(weatherPhenomenon);
 				}
 			}
 			if (resId != null) {
