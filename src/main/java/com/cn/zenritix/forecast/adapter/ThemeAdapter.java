@@ -262,7 +262,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 							TransactionManager transactionManager = TransactionManager.getInstance();
 							transactionManager.putProcessSource(DownLoadFile.class);
 							transactionManager.start();
-							DownLoadFile.DownLoadRusult result = new DownLoadFile.DownLoadRusult();
+							DownLoadFile.DownLoadRequest result = new DownLoadFile.DownLoadRequest();
 							result.savePath = dir;
 							result.url = logoUrl;
 							final int itemIndex = position;
@@ -464,7 +464,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener{
 										transactionManager.start();
 										
 										File dir = new File(sdDir, "sg_weather" + File.separator + "skindownload");
-										DownLoadSkinFile.DownLoadRusult result = new DownLoadSkinFile.DownLoadRusult();
+										DownLoadSkinFile.DownLoadRequest result = new DownLoadSkinFile.DownLoadRequest();
 											
 
 										

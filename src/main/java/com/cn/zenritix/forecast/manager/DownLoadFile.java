@@ -24,13 +24,13 @@ public class DownLoadFile extends ProcessSource{
 	@Override
 	public Object processingData(Object data) {
 		DownLoadResult output = new DownLoadResult();
-		// Any argument other than a DownLoadRusult is a caller error, so it fails loudly instead
+		// Any argument other than a DownLoadRequest is a caller error, so it fails loudly instead
 		// of returning a result.
-		if(data==null || !(data instanceof DownLoadRusult)){
+		if(data==null || !(data instanceof DownLoadRequest)){
 			throw new RuntimeException("参数有误.");
 		}
 		
-		DownLoadRusult dataRworkParam = (DownLoadRusult) data;
+		DownLoadRequest dataRworkParam = (DownLoadRequest) data;
 		String urlParam = dataRworkParam.url;
 		File savePath = dataRworkParam.savePath;
 		output.url = urlParam;
@@ -202,7 +202,7 @@ public class DownLoadFile extends ProcessSource{
 	}
 	
 	
-	public static class DownLoadRusult{
+	public static class DownLoadRequest{
 		public String url;
 		public File savePath;
 		public volatile boolean stop;//是否停止下载

@@ -29,11 +29,11 @@ public class DownLoadSkinFile extends ProcessSource{
 	@Override
 	public Object processingData(Object data) {
 		DownLoadResult output = new DownLoadResult();
-		if(data==null || !(data instanceof DownLoadRusult)){
+		if(data==null || !(data instanceof DownLoadRequest)){
 			throw new RuntimeException("参数有误.");
 		}
 		
-		DownLoadRusult dataRworkParam = (DownLoadRusult) data;
+		DownLoadRequest dataRworkParam = (DownLoadRequest) data;
 		ThemeAdapter.DataSetObserver dataSetObserver = dataRworkParam.dataSetObserver;
 		String urlParam = dataRworkParam.url;
 		File savePath = dataRworkParam.savePath;
@@ -216,7 +216,7 @@ public class DownLoadSkinFile extends ProcessSource{
 	}
 	
 	
-	public static class DownLoadRusult{
+	public static class DownLoadRequest{
 		public String url;
 		public File savePath;
 		public volatile boolean stop;//是否停止下载

@@ -525,7 +525,7 @@ public class SetActivityTest {
 		// The stand-in sends its speech package chunked, without a length: a complete download all the same.
 		new File(Host.DATA, "speech/SpeechService.apk.nolength").createNewFile();
 		String url = "http://res.voicecloud.cn/SpeechService/SpeechService.apk";
-		DownLoadSkinFile.DownLoadRusult zip = new DownLoadSkinFile.DownLoadRusult();
+		DownLoadSkinFile.DownLoadRequest zip = new DownLoadSkinFile.DownLoadRequest();
 		zip.url = url;
 		zip.savePath = sd("skindownload");
 		DownLoadSkinFile.DownLoadResult saved = (DownLoadSkinFile.DownLoadResult) new DownLoadSkinFile().processingData(zip);
@@ -533,7 +533,7 @@ public class SetActivityTest {
 		assertEquals(sd("skindownload/SpeechService.apk"), saved.saveFile);
 		assertTrue(saved.saveFile.isFile());
 
-		DownLoadFile.DownLoadRusult logo = new DownLoadFile.DownLoadRusult();
+		DownLoadFile.DownLoadRequest logo = new DownLoadFile.DownLoadRequest();
 		logo.url = url;
 		logo.savePath = sd("temp/skinImage");
 		assertEquals(DownLoadFile.DownLoadResult.SUCCESS, ((DownLoadFile.DownLoadResult) new DownLoadFile().processingData(logo)).downState);
