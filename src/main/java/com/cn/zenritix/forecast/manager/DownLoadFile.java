@@ -30,11 +30,11 @@ public class DownLoadFile extends ProcessSource{
 			throw new RuntimeException("参数有误.");
 		}
 		
-		DownLoadRequest dataRworkParam = (DownLoadRequest) data;
-		String urlParam = dataRworkParam.url;
-		File savePath = dataRworkParam.savePath;
+		DownLoadRequest downLoadRequest = (DownLoadRequest) data;
+		String urlParam = downLoadRequest.url;
+		File savePath = downLoadRequest.savePath;
 		output.url = urlParam;
-		output.msg = dataRworkParam.msg;
+		output.msg = downLoadRequest.msg;
 		
 		// With no target directory nothing is requested; the caller gets SAVE_ERROR straight away.
 		if(savePath==null){
@@ -52,7 +52,7 @@ public class DownLoadFile extends ProcessSource{
 			for(int i=3;i>0;i--){
 				// stop is volatile so another thread can cancel; it is checked before each attempt
 				// and after each read.
-				if(dataRworkParam.stop){
+				if(downLoadRequest.stop){
 					output.downState = DownLoadResult.STOP;
 					break;
 				}
@@ -63,8 +63,8 @@ public class DownLoadFile extends ProcessSource{
 				
 				if(is!=null){
 					bis = new BufferedInputStream(is);
-					File savekFile = new File(savePath, contentResult.fileName);
-					output.saveFile = savekFile;
+					File saveFile = new File(savePath, contentResult.fileName);
+					output.saveFile = saveFile;
 					
 					double byteSum = 0.0;
 					int byteRead = 0;
@@ -73,7 +73,7 @@ public class DownLoadFile extends ProcessSource{
 
 					// A new FileOutputStream truncates, so a retry rewrites the file from the
 					// start.
-					fos = new FileOutputStream(savekFile);
+					fos = new FileOutputStream(saveFile);
 					/* 每写入100块输出一次进度 */
 					byte[] buffData = new byte[1024];
 					while(true){
@@ -88,7 +88,7 @@ public class DownLoadFile extends ProcessSource{
 						
 							return output;
 						}else break;
-						if(dataRworkParam.stop){
+						if(downLoadRequest.stop){
 							output.downState = DownLoadResult.STOP;
 							return output;
 						}

@@ -33,12 +33,12 @@ public class DownLoadSkinFile extends ProcessSource{
 			throw new RuntimeException("参数有误.");
 		}
 		
-		DownLoadRequest dataRworkParam = (DownLoadRequest) data;
-		ThemeAdapter.DataSetObserver dataSetObserver = dataRworkParam.dataSetObserver;
-		String urlParam = dataRworkParam.url;
-		File savePath = dataRworkParam.savePath;
+		DownLoadRequest downLoadRequest = (DownLoadRequest) data;
+		ThemeAdapter.DataSetObserver dataSetObserver = downLoadRequest.dataSetObserver;
+		String urlParam = downLoadRequest.url;
+		File savePath = downLoadRequest.savePath;
 		output.url = urlParam;
-		output.msg = dataRworkParam.msg;
+		output.msg = downLoadRequest.msg;
 		
 		if(savePath==null){
 			output.downState = DownLoadResult.SAVE_ERROR;
@@ -54,7 +54,7 @@ public class DownLoadSkinFile extends ProcessSource{
 			for(int i=3;i>0;i--){
 				// stop is volatile and is polled by this thread; another thread sets it to cancel
 				// before an attempt or between reads.
-				if(dataRworkParam.stop){
+				if(downLoadRequest.stop){
 					output.downState = DownLoadResult.STOP;
 					break;
 				}
@@ -67,14 +67,14 @@ public class DownLoadSkinFile extends ProcessSource{
 					bis = new BufferedInputStream(is);
 					// Data goes to name + ".temp" and is renamed only after a complete read, so a
 					// partial download never carries the final name.
-					File savekFile = new File(savePath, contentResult.fileName+".temp");
-					output.saveFile = savekFile;
+					File tempFile = new File(savePath, contentResult.fileName+".temp");
+					output.saveFile = tempFile;
 					
 					double byteSum = 0.0;
 					double totalSize = contentResult.fileSize;
 
 					long lastTime = System.currentTimeMillis();
-					fos = new FileOutputStream(savekFile);
+					fos = new FileOutputStream(tempFile);
 					byte[] buffData = new byte[1024];
 					while(true){
 						int byteRead = 0;
@@ -86,13 +86,13 @@ public class DownLoadSkinFile extends ProcessSource{
 							fos.flush();
 							//去除文件的后缀名
 							output.saveFile = new File(savePath, contentResult.fileName);
-							savekFile.renameTo(output.saveFile);
+							tempFile.renameTo(output.saveFile);
 
 							output.downState = DownLoadResult.SUCCESS;
 						
 							return output;
 						}else break;
-						if(dataRworkParam.stop){
+						if(downLoadRequest.stop){
 							output.downState = DownLoadResult.STOP;
 							return output;
 						}
@@ -114,7 +114,7 @@ public class DownLoadSkinFile extends ProcessSource{
 								// be set whenever the server sends a length.
 								progress.nowPoisiton = (int)byteSum;
 								progress.maxLen = (int)totalSize;
-								dataSetObserver.update(dataRworkParam.position,progress);
+								dataSetObserver.update(downLoadRequest.position,progress);
 								lastTime = nowTime;
 							}
 						
