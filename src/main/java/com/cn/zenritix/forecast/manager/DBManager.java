@@ -58,7 +58,7 @@ public class DBManager {
 	private Condition condition;
 	
 	//为管理器做的标识，说明管理器已经注销。
-	private boolean isDesotry;
+	private boolean isDestory;
 	
 	//自动关闭数据库的线程
 	private Thread thread;
@@ -78,7 +78,7 @@ public class DBManager {
 	private DBManager(Context context) {
 		lock = new ReentrantLock();
 		condition = lock.newCondition();
-		isDesotry = false;
+		isDestory = false;
 		thread = null;
 		db = null;
 		path = null;
@@ -321,7 +321,7 @@ public class DBManager {
 					thread.start();
 					hasRequest = false;
 				}
-				isDesotry = false;
+				isDestory = false;
 			}
 		}finally{
 			lock.unlock();
@@ -337,7 +337,7 @@ public class DBManager {
 		lock.lockInterruptibly();
 		try{
 			close();
-			isDesotry = true;
+			isDestory = true;
 			if(thread != null){
 				thread.interrupt();
 			}
@@ -357,7 +357,7 @@ public class DBManager {
 	public boolean isDestory() throws InterruptedException{
 		lock.lockInterruptibly();
 		try{
-			return isDesotry;
+			return isDestory;
 		}finally{
 			lock.unlock();
 		}

@@ -45,10 +45,10 @@ public class SkinInstall extends ProcessSource {
 
       // Keeps everything up to and including the first dot, so "blue.zip" gives index 4 and the
       // folder name "blue.".
-      String fileNmae = file.getName().substring(0, endIndex + 1);
+      String folderName = file.getName().substring(0, endIndex + 1);
       File fileOut = Environment.getExternalStorageDirectory();
       fileOut = new File(fileOut, "sg_weather" + File.separator + "skinoutput"
-              + File.separator + fileNmae);
+              + File.separator + folderName);
       ZipInPut.zipDecompression(file, fileOut);
       // Expects the archive to unpack an entry named after its folder, for example
       // skinoutput/blue./blue.

@@ -106,8 +106,8 @@ public class WeatherDataShare {
 			vo.setId(Integer.parseInt(forecastInformation.getCityId()));
 			vo.setUpdateTime(forecastInformation.getWeather().getUpdateTime());
 			Gson gson = new Gson();
-			String context = gson.toJson(forecastInformation);
-			vo.setContent(context);
+			String content = gson.toJson(forecastInformation);
+			vo.setContent(content);
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH) + 1;
@@ -115,8 +115,8 @@ public class WeatherDataShare {
 			String yearS = Tools.pad(year, 4);
 			String monthS = Tools.pad(month, 2);
 			String dayS = Tools.pad(day, 2);
-			String savaDate = yearS + monthS + dayS;
-			vo.setSaveTime(savaDate);
+			String saveTime = yearS + monthS + dayS;
+			vo.setSaveTime(saveTime);
 			dao.addForecast(vo);
 			forecastInformations.add(forecastInformation);
 		}

@@ -30,7 +30,7 @@ public class WeatherService extends Service {
 	public static final String UPDAEALLBROADCAST = "com.cn.zenritix.service.updateAllBroadcast";
 	public static final String ACTIVATION_BROADCAST = "com.cn.zenritix.service.activation";
 	public static final int AUTO = 0;
-	public static final int MAUAL = 1;
+	public static final int MANUAL = 1;
 	public static final String CHANGECITY4X2 = "com.cn.zenritix.service.changecity4x2";
 	public static final String UPDATE4X2 = "com.cn.zenritix.service.update4x2";
 	public static final String REFRESH4X2 = "com.cn.zenritix.service.refresh4x2";
@@ -89,7 +89,7 @@ public class WeatherService extends Service {
 						boolean isUsed41 = WeathForecastUtil.readMyWidget("widget41");
 						boolean isUsed21 = WeathForecastUtil.readMyWidget("widget21");
 
-						// Replies to updateWeahterAll carry REQUESTID and refresh every enabled
+						// Replies to updateWeatherAll carry REQUESTID and refresh every enabled
 						// widget; a widget's own request refreshes that widget. A missing
 						// requestID reads as 0 and matches nothing.
 						if (isUsed42&&(requestID == 4200000||requestID == REQUESTID)) {
@@ -218,7 +218,7 @@ public class WeatherService extends Service {
 			String action = intent.getAction();
 			if (null != action) {
 				if (action.equals(UPDATEALL)) {
-					updateWeahterAll();
+					updateWeatherAll();
 				}
 				
 				if (action.equals(UPDATE4X2)) {
@@ -351,7 +351,7 @@ public class WeatherService extends Service {
 	/**
 	 * 更新全部
 	 */
-	private void updateWeahterAll() {
+	private void updateWeatherAll() {
 		List<ForecastInformation> f = initData(this);
 		if (null != f) {
 			forecastInformations.clear();
