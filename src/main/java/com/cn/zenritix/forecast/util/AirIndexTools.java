@@ -5,7 +5,7 @@ public class AirIndexTools {
 	public static final int GOOD=2;
 	public static final int MILD=3;
 	public static final int MODERATE=4;
-	public static final int SERVER=5;
+	public static final int SEVERE=5;
 	public static final int SERIOUS=6;
 	/**
 	 * Maps an index to levels 1 to 6 with inclusive upper bounds: 50 gives OPTIMAL and 51 gives
@@ -23,7 +23,7 @@ public class AirIndexTools {
 		}else if (index<=200) {
 			lev=MODERATE;
 		}else if (index<=300) {
-			lev=SERVER;
+			lev=SEVERE;
 		}
 		return lev;
 	}
@@ -48,7 +48,7 @@ public class AirIndexTools {
 		case MODERATE:
 			lev="中度污染";
 			break;
-		case SERVER:
+		case SEVERE:
 			lev="重度污染";
 			break;
 		case SERIOUS:
