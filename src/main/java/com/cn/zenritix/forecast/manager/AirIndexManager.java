@@ -56,7 +56,7 @@ public class AirIndexManager implements HandResults {
 			UpdateAirIndex.AirIndexResult airIndexResult = (UpdateAirIndex.AirIndexResult) results;
 			switch (airIndexResult.getState()) {
 			//访问成功
-			case 1 :
+			case UpdateAirIndex.SUCCESS :
 				// The data is stored before broadcasting, so receivers of UPDATE_SUCCESS read the
 				// new values from WeatherDataShare. The extra comes from the stored information
 				// here, but from getCityKey() in the failure cases.
@@ -70,7 +70,7 @@ public class AirIndexManager implements HandResults {
 				MApp.app.sendBroadcast(intent);
 				break;
 			//访问超时
-			case 2 : 
+			case UpdateAirIndex.CONNECTION_TIMEOUT : 
 				Intent connetionTimeOutIntent = new Intent();
 				Bundle connetionTimeOutbundle = new Bundle();
 				connetionTimeOutbundle.putString("cityID", airIndexResult.getCityKey());
@@ -78,7 +78,7 @@ public class AirIndexManager implements HandResults {
 				connetionTimeOutIntent.setAction(UPDATE_CONNECTION_TIMEOUT);
 				MApp.app.sendBroadcast(connetionTimeOutIntent);
 				break;
-			case 3 : 
+			case UpdateAirIndex.DATAFORMAT_ERROR : 
 				Intent dataFormatErrorIntent = new Intent();
 				Bundle dataFormatErrorbundle = new Bundle();
 				dataFormatErrorbundle.putString("cityID", airIndexResult.getCityKey());

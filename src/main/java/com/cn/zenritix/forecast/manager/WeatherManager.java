@@ -51,7 +51,7 @@ public class WeatherManager implements HandResults {
 			UpdateWeather.WeatherResult weatherResult = (UpdateWeather.WeatherResult) res;
 			// 1: success, 2: connection timeout, 3: data format error
 			switch (weatherResult.getState()) {
-			case 1:
+			case UpdateWeather.SUCCESS:
 				ForecastInformation forecastInformation = weatherResult.getForecastInformation();
 				// The forecast is stored first, which also broadcasts ADD_OR_UPDATE_DATA.
 				// Receivers of UPDATE_SUCCESS can then read it from the data share.
@@ -66,7 +66,7 @@ public class WeatherManager implements HandResults {
 				intent.setAction(UPDATE_SUCCESS);
 				MApp.app.sendBroadcast(intent);
 				break;
-			case 2:
+			case UpdateWeather.CONNECTION_TIMEOUT:
 				intent = new Intent();
 				bundle = new Bundle();
 				// Failures carry no forecast, so the request's city key is sent under "cityID",
@@ -78,7 +78,7 @@ public class WeatherManager implements HandResults {
 				intent.setAction(UPDATE_CONNECTION_TIMEOUT);
 				MApp.app.sendBroadcast(intent);
 				break;
-			case 3:
+			case UpdateWeather.DATAFORMAT_ERROR:
 				intent = new Intent();
 				bundle = new Bundle();
 				bundle.putString("cityID", weatherResult.getCityKEY());

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -185,10 +186,10 @@ public class WeatherService extends Service {
 		// default; both become START_REDELIVER_INTENT (3), so if the process is killed the service
 		// restarts and the last intent is delivered again. START_STICKY (1) passes through
 		// unchanged.
-		if(2 == ret){
-			ret = 3;
-		}else if(0 == ret){
-			ret=3;
+		if(START_NOT_STICKY == ret){
+			ret = START_REDELIVER_INTENT;
+		}else if(START_STICKY_COMPATIBILITY == ret){
+			ret=START_REDELIVER_INTENT;
 		}
         return ret;
 	}
@@ -198,7 +199,7 @@ public class WeatherService extends Service {
 		// Below API 5 onStartCommand does not exist, so onStart must dispatch the intent itself.
 		// From API 5 on, the default onStartCommand calls onStart, so this guard keeps each intent
 		// from being handled twice.
-		if (Tools.getAndroidSDKVersion() < 5) {
+		if (Tools.getAndroidSDKVersion() < Build.VERSION_CODES.ECLAIR) {
 			actionIntent(intent);
 		}
 		super.onStart(intent, startId);

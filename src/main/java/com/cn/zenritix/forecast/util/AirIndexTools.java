@@ -13,7 +13,7 @@ public class AirIndexTools {
 	 */
 	public static int airLevelIndex(int index){
 		// Values above 300 keep this default, so they map to SERIOUS.
-		int lev=6;
+		int lev=SERIOUS;
 		if (index<=50) {
 			lev=OPTIMAL;
 		}else if (index<=100) {
