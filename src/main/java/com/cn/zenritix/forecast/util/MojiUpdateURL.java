@@ -19,7 +19,7 @@ public final class MojiUpdateURL {
 			byte[] md5Bytes = md5.digest(bytes);
 			StringBuffer hexValue = new StringBuffer();
 			for (int i = 0; i < md5Bytes.length; i++) {
-				int val = ((int) md5Bytes[i]) & 0xff;
+				int val = md5Bytes[i] & 0xff;
 				// Pads each byte to two hex digits, so the digest is always 32 characters.
 				if (val < 16) {
 					hexValue.append("0");
