@@ -149,9 +149,9 @@ public class TransactionManager {
    */
   public void sendRequest(String sourceStr, Object resultParameters, HandResults handResults) {
     if (!isDestory() && isRuning()) {
-      TransactionTask TransactionTask = new TransactionTask(sourceStr, resultParameters, handResults);
+      TransactionTask transactionTask = new TransactionTask(sourceStr, resultParameters, handResults);
 
-      threadPool.execute(TransactionTask);
+      threadPool.execute(transactionTask);
     } else {
       String reason = null;
       if (isDestory()) {
