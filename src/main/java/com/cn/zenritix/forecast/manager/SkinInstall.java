@@ -63,7 +63,7 @@ public class SkinInstall extends ProcessSource {
     Log.v("ttt", "安装皮肤" + file.getName());
     WeathForecastUtil.saveWidgetSkin(file.getName());
     Intent intent = new Intent();
-    intent.setAction("com.cn.zenritix.service.minute");
+    intent.setAction(WeathForecastUtil.MINUTE_BROADCAST);
     MApp.app.sendBroadcast(intent);
   }
 

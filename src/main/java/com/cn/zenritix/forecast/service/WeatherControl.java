@@ -34,81 +34,81 @@ public class WeatherControl extends BroadcastReceiver {
                 // currently placed on the home screen.
                 if (action.equals(Intent.ACTION_USER_PRESENT)) {
                     refreshAll(context);
-                } else if (action.equals("com.cn.zenritix.service.refreshall")) {
+                } else if (action.equals(WeatherService.REFRESHALL)) {
                     refreshAll(context);
-                } else if (action.equals("com.cn.zenritix.service.refresh4x2")) {
+                } else if (action.equals(WeatherService.REFRESH4X2)) {
                     // The action string is forwarded unchanged, so WeatherService sees the same
                     // name the broadcast carried. setClass makes the intent explicit and routes it
                     // only to WeatherService.
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.refresh4x2");
+                    mIntent.setAction(WeatherService.REFRESH4X2);
                     mIntent.setClass(context, WeatherService.class);
                     // The service is started through the MApp.app instance rather than the
                     // receiver's context; the receiver's context is only used to name the target
                     // component.
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.refresh4x1")) {
+                } else if (action.equals(WeatherService.REFRESH4X1)) {
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.refresh4x1");
+                    mIntent.setAction(WeatherService.REFRESH4X1);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.refresh2x1")) {
+                } else if (action.equals(WeatherService.REFRESH2X1)) {
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.refresh2x1");
+                    mIntent.setAction(WeatherService.REFRESH2X1);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.update4x2")) {
+                } else if (action.equals(WeatherService.UPDATE4X2)) {
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.update4x2");
+                    mIntent.setAction(WeatherService.UPDATE4X2);
                     // Only the update actions add the UPDATE extra with value 1. The refresh and
                     // changecity actions carry no extras, which lets WeatherService tell them
                     // apart.
                     mIntent.putExtra("UPDATE", 1);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.update4x1")) {
+                } else if (action.equals(WeatherService.UPDATE4X1)) {
                     // This is the only branch that logs its action.
                     Log.v(TAG, action);
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.update4x1");
+                    mIntent.setAction(WeatherService.UPDATE4X1);
                     mIntent.putExtra("UPDATE", 1);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.update2x1")) {
+                } else if (action.equals(WeatherService.UPDATE2X1)) {
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.update2x1");
+                    mIntent.setAction(WeatherService.UPDATE2X1);
                     mIntent.putExtra("UPDATE", 1);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.changecity4x2")) {
+                } else if (action.equals(WeatherService.CHANGECITY4X2)) {
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.changecity4x2");
+                    mIntent.setAction(WeatherService.CHANGECITY4X2);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.changecity4x1")) {
+                } else if (action.equals(WeatherService.CHANGECITY4X1)) {
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.changecity4x1");
+                    mIntent.setAction(WeatherService.CHANGECITY4X1);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.changecity2x1")) {
+                } else if (action.equals(WeatherService.CHANGECITY2X1)) {
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.changecity2x1");
+                    mIntent.setAction(WeatherService.CHANGECITY2X1);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
-                } else if (action.equals("com.cn.zenritix.service.minute")) {
+                } else if (action.equals(WeathForecastUtil.MINUTE_BROADCAST)) {
                     updateWidgetTime(context);
                 }
-                else if (action.equals("com.cn.zenritix.util.daytype")
-                        || action.equals("com.cn.zenritix.util.righttype")) {
+                else if (action.equals(WeathForecastUtil.DAYTYPE)
+                        || action.equals(WeathForecastUtil.RIGHTTYPE)) {
                     // This repeats the body of refreshAll line for line, and updateWidgetTime
                     // repeats it too. A change to the selection or refresh rule has to be made in
                     // all three places or the paths will drift apart.
-                    boolean is42Selected = WeathForecastUtil.readMyWidget("widget42");
-                    boolean is41Selected = WeathForecastUtil.readMyWidget("widget41");
-                    boolean is21Selected = WeathForecastUtil.readMyWidget("widget21");
+                    boolean is42Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG42);
+                    boolean is41Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG41);
+                    boolean is21Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG21);
                     if (is42Selected) {
                         Intent intent1 = new Intent();
-                        intent1.setAction("com.cn.zenritix.service.refresh4x2");
+                        intent1.setAction(WeatherService.REFRESH4X2);
                         intent1.setClass(context, WeatherService.class);
                         MApp.app.startService(intent1);
                     } else {
@@ -119,19 +119,19 @@ public class WeatherControl extends BroadcastReceiver {
                         // that case nothing is started and the saved flag is left as it was.
                         if (appWidgetIds != null && appWidgetIds.length > 0) {
                             Intent intent1 = new Intent();
-                            intent1.setAction("com.cn.zenritix.service.refresh4x2");
+                            intent1.setAction(WeatherService.REFRESH4X2);
                             intent1.setClass(context, WeatherService.class);
                             MApp.app.startService(intent1);
                             // The flag is saved only after the service is started. From then on
                             // later passes take the flagged branch and skip the AppWidgetManager
                             // query.
-                            WeathForecastUtil.saveMyWidget("widget42", true);
+                            WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG42, true);
                         }
                     }
 
                     if (is41Selected) {
                         Intent intent1 = new Intent();
-                        intent1.setAction("com.cn.zenritix.service.refresh4x1");
+                        intent1.setAction(WeatherService.REFRESH4X1);
                         intent1.setClass(context, WeatherService.class);
                         MApp.app.startService(intent1);
                     } else {
@@ -140,16 +140,16 @@ public class WeatherControl extends BroadcastReceiver {
                                 new ComponentName(context, WeatherAppWidget41_2.class)); // 4x1
                         if (appWidgetIds != null && appWidgetIds.length > 0) {
                             Intent intent1 = new Intent();
-                            intent1.setAction("com.cn.zenritix.service.refresh4x1");
+                            intent1.setAction(WeatherService.REFRESH4X1);
                             intent1.setClass(context, WeatherService.class);
                             MApp.app.startService(intent1);
-                            WeathForecastUtil.saveMyWidget("widget41", true);
+                            WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG41, true);
                         }
                     }
 
                     if (is21Selected) {
                         Intent intent1 = new Intent();
-                        intent1.setAction("com.cn.zenritix.service.refresh2x1");
+                        intent1.setAction(WeatherService.REFRESH2X1);
                         intent1.setClass(context, WeatherService.class);
                         MApp.app.startService(intent1);
                     } else {
@@ -158,18 +158,18 @@ public class WeatherControl extends BroadcastReceiver {
                                 new ComponentName(context, WeatherAppWidget21_2.class)); // 2x1
                         if (appWidgetIds != null && appWidgetIds.length > 0) {
                             Intent intent1 = new Intent();
-                            intent1.setAction("com.cn.zenritix.service.refresh2x1");
+                            intent1.setAction(WeatherService.REFRESH2X1);
                             intent1.setClass(context, WeatherService.class);
                             MApp.app.startService(intent1);
-                            WeathForecastUtil.saveMyWidget("widget21", true);
+                            WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG21, true);
                         }
                     }
 
-                }else if (action.equals("com.cn.zenritix.TimerUpdateWather.update_action")) {
+                }else if (action.equals(WeathForecastUtil.UPDATE)) {
                     // The incoming timer action is translated to a different service action name,
                     // updateAll, and is not forwarded unchanged.
                     Intent mIntent = new Intent();
-                    mIntent.setAction("com.cn.zenritix.service.updateAll");
+                    mIntent.setAction(WeatherService.UPDATEALL);
                     mIntent.setClass(context, WeatherService.class);
                     MApp.app.startService(mIntent);
                 }
@@ -187,12 +187,12 @@ public class WeatherControl extends BroadcastReceiver {
     private void refreshAll(Context context) {
         // All three flags are read before any is written, so a save made later in this method
         // cannot affect the checks made in this same call.
-        boolean is42Selected = WeathForecastUtil.readMyWidget("widget42");
-        boolean is41Selected = WeathForecastUtil.readMyWidget("widget41");
-        boolean is21Selected = WeathForecastUtil.readMyWidget("widget21");
+        boolean is42Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG42);
+        boolean is41Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG41);
+        boolean is21Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG21);
         if (is42Selected) {
             Intent intent = new Intent();
-            intent.setAction("com.cn.zenritix.service.refresh4x2");
+            intent.setAction(WeatherService.REFRESH4X2);
             intent.setClass(context, WeatherService.class);
             MApp.app.startService(intent);
         } else {
@@ -204,16 +204,16 @@ public class WeatherControl extends BroadcastReceiver {
                     new ComponentName(context, WeatherAppWidget42_2.class)); // 4x2
             if (appWidgetIds != null && appWidgetIds.length > 0) {
                 Intent intent = new Intent();
-                intent.setAction("com.cn.zenritix.service.refresh4x2");
+                intent.setAction(WeatherService.REFRESH4X2);
                 intent.setClass(context, WeatherService.class);
                 MApp.app.startService(intent);
-                WeathForecastUtil.saveMyWidget("widget42", true);
+                WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG42, true);
             }
         }
 
         if (is41Selected) {
             Intent intent = new Intent();
-            intent.setAction("com.cn.zenritix.service.refresh4x1");
+            intent.setAction(WeatherService.REFRESH4X1);
             intent.setClass(context, WeatherService.class);
             MApp.app.startService(intent);
         } else {
@@ -222,16 +222,16 @@ public class WeatherControl extends BroadcastReceiver {
                     new ComponentName(context, WeatherAppWidget41_2.class)); // 4x1
             if (appWidgetIds != null && appWidgetIds.length > 0) {
                 Intent intent = new Intent();
-                intent.setAction("com.cn.zenritix.service.refresh4x1");
+                intent.setAction(WeatherService.REFRESH4X1);
                 intent.setClass(context, WeatherService.class);
                 MApp.app.startService(intent);
-                WeathForecastUtil.saveMyWidget("widget41", true);
+                WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG41, true);
             }
         }
 
         if (is21Selected) {
             Intent intent = new Intent();
-            intent.setAction("com.cn.zenritix.service.refresh2x1");
+            intent.setAction(WeatherService.REFRESH2X1);
             intent.setClass(context, WeatherService.class);
             MApp.app.startService(intent);
         } else {
@@ -240,10 +240,10 @@ public class WeatherControl extends BroadcastReceiver {
                     new ComponentName(context, WeatherAppWidget21_2.class)); // 2x1
             if (appWidgetIds != null && appWidgetIds.length > 0) {
                 Intent intent = new Intent();
-                intent.setAction("com.cn.zenritix.service.refresh2x1");
+                intent.setAction(WeatherService.REFRESH2X1);
                 intent.setClass(context, WeatherService.class);
                 MApp.app.startService(intent);
-                WeathForecastUtil.saveMyWidget("widget21", true);
+                WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG21, true);
             }
         }
     }
@@ -254,12 +254,12 @@ public class WeatherControl extends BroadcastReceiver {
      * AppWidgetManager query for every size whose flag is still false.
      */
     private void updateWidgetTime(Context context) {
-        boolean is42Selected = WeathForecastUtil.readMyWidget("widget42");
-        boolean is41Selected = WeathForecastUtil.readMyWidget("widget41");
-        boolean is21Selected = WeathForecastUtil.readMyWidget("widget21");
+        boolean is42Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG42);
+        boolean is41Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG41);
+        boolean is21Selected = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG21);
         if (is42Selected) {
             Intent intent = new Intent();
-            intent.setAction("com.cn.zenritix.service.refresh4x2");
+            intent.setAction(WeatherService.REFRESH4X2);
             intent.setClass(context, WeatherService.class);
             MApp.app.startService(intent);
         } else {
@@ -268,16 +268,16 @@ public class WeatherControl extends BroadcastReceiver {
                     new ComponentName(context, WeatherAppWidget42_2.class));
             if (appWidgetIds != null && appWidgetIds.length > 0) {
                 Intent intent = new Intent();
-                intent.setAction("com.cn.zenritix.service.refresh4x2");
+                intent.setAction(WeatherService.REFRESH4X2);
                 intent.setClass(context, WeatherService.class);
                 MApp.app.startService(intent);
-                WeathForecastUtil.saveMyWidget("widget42", true);
+                WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG42, true);
             }
         }
 
         if (is41Selected) {
             Intent intent = new Intent();
-            intent.setAction("com.cn.zenritix.service.refresh4x1");
+            intent.setAction(WeatherService.REFRESH4X1);
             intent.setClass(context, WeatherService.class);
             MApp.app.startService(intent);
         } else {
@@ -286,16 +286,16 @@ public class WeatherControl extends BroadcastReceiver {
                     new ComponentName(context, WeatherAppWidget41_2.class));
             if (appWidgetIds != null && appWidgetIds.length > 0) {
                 Intent intent = new Intent();
-                intent.setAction("com.cn.zenritix.service.refresh4x1");
+                intent.setAction(WeatherService.REFRESH4X1);
                 intent.setClass(context, WeatherService.class);
                 MApp.app.startService(intent);
-                WeathForecastUtil.saveMyWidget("widget41", true);
+                WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG41, true);
             }
         }
 
         if (is21Selected) {
             Intent intent = new Intent();
-            intent.setAction("com.cn.zenritix.service.refresh2x1");
+            intent.setAction(WeatherService.REFRESH2X1);
             intent.setClass(context, WeatherService.class);
             MApp.app.startService(intent);
         } else {
@@ -304,10 +304,10 @@ public class WeatherControl extends BroadcastReceiver {
                     new ComponentName(context, WeatherAppWidget21_2.class)); // 2x1
             if (appWidgetIds != null && appWidgetIds.length > 0) {
                 Intent intent = new Intent();
-                intent.setAction("com.cn.zenritix.service.refresh2x1");
+                intent.setAction(WeatherService.REFRESH2X1);
                 intent.setClass(context, WeatherService.class);
                 MApp.app.startService(intent);
-                WeathForecastUtil.saveMyWidget("widget21", true);
+                WeathForecastUtil.saveMyWidget(WeathForecastUtil.WIDGETFLAG21, true);
             }
         }
     }

@@ -70,9 +70,9 @@ public class WeatherService extends Service {
 	 */
 	private void addBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.cn.zenritix.forecast.manager.WeatherManager.UPDATE_SUCCESS");
-		intentFilter.addAction("com.cn.zenritix.forecast.manager.WeatherManager.UPDATE_CONNECTION_TIMEOUT");
-		intentFilter.addAction("com.cn.zenritix.forecast.manager.WeatherManager.UPDATE_DATAFORMAT_ERROR");
+		intentFilter.addAction(WeatherManager.UPDATE_SUCCESS);
+		intentFilter.addAction(WeatherManager.UPDATE_CONNECTION_TIMEOUT);
+		intentFilter.addAction(WeatherManager.UPDATE_DATAFORMAT_ERROR);
 		registerReceiver(updateWeatherReceiver, intentFilter);
 	}
 	
@@ -86,9 +86,9 @@ public class WeatherService extends Service {
 					Bundle bundle = intent.getExtras();
 					if (null != bundle) {
 						int requestID = bundle.getInt("requestID", 0);
-						boolean isUsed42 = WeathForecastUtil.readMyWidget("widget42");
-						boolean isUsed41 = WeathForecastUtil.readMyWidget("widget41");
-						boolean isUsed21 = WeathForecastUtil.readMyWidget("widget21");
+						boolean isUsed42 = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG42);
+						boolean isUsed41 = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG41);
+						boolean isUsed21 = WeathForecastUtil.readMyWidget(WeathForecastUtil.WIDGETFLAG21);
 
 						// Replies to updateWeatherAll carry REQUESTID and refresh every enabled
 						// widget; a widget's own request refreshes that widget. A missing
@@ -135,11 +135,11 @@ public class WeatherService extends Service {
 			forecastInformations.addAll(f);
 		}
 		if (forecastInformations != null && forecastInformations.size() > 0) {
-			String cityName4x2 = WeathForecastUtil.readCityName("cityname4x2");
-			String cityName4x1 = WeathForecastUtil.readCityName("cityname4x1");
-			String cityName2x1 = WeathForecastUtil.readCityName("cityname2x1");
+			String cityName4x2 = WeathForecastUtil.readCityName(WeathForecastUtil.CITYNAMECOLUMN4X2);
+			String cityName4x1 = WeathForecastUtil.readCityName(WeathForecastUtil.CITYNAMECOLUMN4X1);
+			String cityName2x1 = WeathForecastUtil.readCityName(WeathForecastUtil.CITYNAMECOLUMN2X1);
 			// "CITYNULL" marks a widget with no saved city; the index is then left at 0.
-			if(!cityName4x2.equals("CITYNULL")){
+			if(!cityName4x2.equals(WeathForecastUtil.CITYNULL)){
 				for (int i = 0; i < forecastInformations.size(); i++) {
 					ForecastInformation information = forecastInformations.get(i);
 					Weather weather = information.getWeather();
@@ -152,7 +152,7 @@ public class WeatherService extends Service {
 				}
 				
 			}
-			if(!cityName4x1.endsWith("CITYNULL")){
+			if(!cityName4x1.endsWith(WeathForecastUtil.CITYNULL)){
 				for (int i = 0; i < forecastInformations.size(); i++) {
 					ForecastInformation information = forecastInformations.get(i);
 					Weather weather = information.getWeather();
@@ -163,7 +163,7 @@ public class WeatherService extends Service {
 				}
 				
 			}
-			if(!cityName2x1.equals("CITYNULL")){
+			if(!cityName2x1.equals(WeathForecastUtil.CITYNULL)){
 				for (int i = 0; i < forecastInformations.size(); i++) {
 					ForecastInformation information = forecastInformations.get(i);
 					Weather weather = information.getWeather();
@@ -274,7 +274,7 @@ public class WeatherService extends Service {
 			MApp.app.sendBroadcast(intent);
 			// Stores the chosen city by name so onCreate can find the same index again after the
 			// service restarts.
-			WeathForecastUtil.saveCityName(weather.getCityName(), "cityname4x1");
+			WeathForecastUtil.saveCityName(weather.getCityName(), WeathForecastUtil.CITYNAMECOLUMN4X1);
 		}else{
 			// With no saved cities, the user is sent to EnterActivity. FLAG_ACTIVITY_NEW_TASK is
 			// needed because a Service context has no task to start an activity in.
@@ -309,7 +309,7 @@ public class WeatherService extends Service {
 			intent.putExtra("weather", nowWeather);
 			intent.setAction("com.cn.zenritix.android.waterappwidget42_2_change");
 			MApp.app.sendBroadcast(intent);
-			WeathForecastUtil.saveCityName(weather.getCityName(), "cityname4x2");
+			WeathForecastUtil.saveCityName(weather.getCityName(), WeathForecastUtil.CITYNAMECOLUMN4X2);
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(this, EnterActivity.class);
@@ -338,7 +338,7 @@ public class WeatherService extends Service {
 			intent.putExtra("weather", nowWeather);
 			intent.setAction("com.cn.zenritix.android.waterappwidget21_2_change");
 			MApp.app.sendBroadcast(intent);
-			WeathForecastUtil.saveCityName(weather.getCityName(), "cityname2x1");
+			WeathForecastUtil.saveCityName(weather.getCityName(), WeathForecastUtil.CITYNAMECOLUMN2X1);
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(this, EnterActivity.class);
@@ -402,7 +402,7 @@ public class WeatherService extends Service {
 			// widget.
 			request.setRequestID(4100000);
 			WeatherManager.getInstance().updateWeatherByCityID(request);
-			WeathForecastUtil.saveCityName(weather.getCityName(), "cityname4x1");
+			WeathForecastUtil.saveCityName(weather.getCityName(), WeathForecastUtil.CITYNAMECOLUMN4X1);
 		}else{
 			// With no saved cities, the widget is told to show its error state instead.
 			Intent intent = new Intent();
@@ -431,7 +431,7 @@ public class WeatherService extends Service {
 			request.setCityID(cityID);
 			request.setRequestID(4200000);
 			WeatherManager.getInstance().updateWeatherByCityID(request);
-			WeathForecastUtil.saveCityName(weather.getCityName(), "cityname4x2");
+			WeathForecastUtil.saveCityName(weather.getCityName(), WeathForecastUtil.CITYNAMECOLUMN4X2);
 		}else{
 			Intent intent = new Intent();
 			intent.setAction("com.cn.zenritix.android.waterappwidget42_2_error");
@@ -457,7 +457,7 @@ public class WeatherService extends Service {
 			request.setRequestID(2100000);
 			
 			WeatherManager.getInstance().updateWeatherByCityID(request);
-			WeathForecastUtil.saveCityName(weather.getCityName(), "cityname2x1");
+			WeathForecastUtil.saveCityName(weather.getCityName(), WeathForecastUtil.CITYNAMECOLUMN2X1);
 		}else{
 			Intent intent = new Intent();
 			intent.setAction("com.cn.zenritix.android.waterappwidget21_2_error");
