@@ -27,7 +27,7 @@ public final class WeathForecastUtil {
 	private static final int MINUTE_REQUESTCODE = 1111001;// 每分钟广播标示码
 	private static final int TIMEINGCODE = 110953606;// 白天黑夜切换标示码
 	private static final int TIMEUPDATECODE = 953600;// 天气刷新的标示码
-	private static final int MINUTEUPDATETIME = 6;// 早上六点
+	private static final int MINUPDATETIME = 6;// 早上六点
 	public static final String CITYNULL = "CITYNULL";// 当城市名称为空时候的判断值
 	public static final String UPDATE = "com.cn.zenritix.TimerUpdateWather.update_action";
 	public static final String MINUTE_BROADCAST = "com.cn.zenritix.service.minute";
@@ -165,7 +165,7 @@ public final class WeathForecastUtil {
 		boolean flag = false;
 		Calendar calendar = Calendar.getInstance();
 		long nowTime = calendar.getTimeInMillis();
-		calendar.set(Calendar.HOUR_OF_DAY, MINUTEUPDATETIME);
+		calendar.set(Calendar.HOUR_OF_DAY, MINUPDATETIME);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		long set6Time = calendar.getTimeInMillis();
@@ -207,7 +207,7 @@ public final class WeathForecastUtil {
 	public synchronized static void timingDayType() {
 		Calendar calendar = Calendar.getInstance();
 		long nowTime = calendar.getTimeInMillis();
-		calendar.set(Calendar.HOUR_OF_DAY, MINUTEUPDATETIME);
+		calendar.set(Calendar.HOUR_OF_DAY, MINUPDATETIME);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		long set6Time = calendar.getTimeInMillis();
@@ -246,7 +246,7 @@ public final class WeathForecastUtil {
 			AlarmManager mam = (AlarmManager) MApp.app
 					.getApplicationContext().getSystemService(
 							Context.ALARM_SERVICE);
-			calendar.set(Calendar.HOUR_OF_DAY, MINUTEUPDATETIME);
+			calendar.set(Calendar.HOUR_OF_DAY, MINUPDATETIME);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
 			// After 18:00, the next switch is tomorrow's 06:00, which is today's 06:00 plus 24
