@@ -56,15 +56,8 @@ public class WeatherAppWidget21_2 extends AppWidgetProvider {
 		for (int i = 0; i < n; i++) {
 			 
 			   /* 点击天气图标添加选择城市事件 */  
-            Intent changeCity = new Intent(); 
-            changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);  
-            changeCity.setAction("com.cn.zenritix.service.changecity2x1");
-            // 每个appWidgetId使用不同的requestCode
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), changeCityID + appWidgetIds[i], 
-            		changeCity, PendingIntent.FLAG_UPDATE_CURRENT); 
-            
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_weather21);
-			remoteViews.setOnClickPendingIntent(R.id.image_weather_type, pendingIntent);
+			setChangeCityClick(remoteViews, context, appWidgetIds[i]);
 
 			remoteViews.setImageViewResource(R.id.image_weather_type, R.drawable.gw_weather_42_unknown_w);
 
@@ -180,6 +173,7 @@ public class WeatherAppWidget21_2 extends AppWidgetProvider {
 		Intent changeCity = new Intent();
 		changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		changeCity.setAction("com.cn.zenritix.service.changecity2x1");
+		// 每个appWidgetId使用不同的requestCode
 		remoteViews.setOnClickPendingIntent(R.id.image_weather_type, PendingIntent.getBroadcast(
 				context.getApplicationContext(), changeCityID + appWidgetId, changeCity, PendingIntent.FLAG_UPDATE_CURRENT));
 	}

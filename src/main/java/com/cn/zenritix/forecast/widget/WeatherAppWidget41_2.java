@@ -68,22 +68,8 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
 			if(widgetIDS!=null){
 				final int N = widgetIDS.length;
 				for(int i=0;i<N;++i){
-					Intent changeCity=new Intent();
-					changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIDS[i]);
-					changeCity.setAction("com.cn.zenritix.service.changecity4x1");
-					// The request code is the offset plus the widget ID, so each instance gets its
-					// own PendingIntent. With a shared code, FLAG_UPDATE_CURRENT would overwrite
-					// the widget-ID extra of every other instance, because extras do not make
-					// PendingIntents distinct.
-					PendingIntent changeCityIntent=PendingIntent.getBroadcast(context.getApplicationContext(), changeCityID+widgetIDS[i], changeCity, PendingIntent.FLAG_UPDATE_CURRENT);
-
-					Intent refresh=new Intent();
-					refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIDS[i]);
-					refresh.setAction("com.cn.zenritix.service.update4x1");
-					PendingIntent updateIntent=PendingIntent.getBroadcast(context.getApplicationContext(), refreshID+widgetIDS[i], refresh, PendingIntent.FLAG_UPDATE_CURRENT);
 					RemoteViews remoteViews41 = new RemoteViews(context.getPackageName(), R.layout.appwidget_weather41);
-					remoteViews41.setOnClickPendingIntent(R.id.image_weather_type, changeCityIntent);
-					remoteViews41.setOnClickPendingIntent(R.id.image_refresh, updateIntent);
+					setClicks(remoteViews41, context, widgetIDS[i]);
 					remoteViews41.setImageViewResource(R.id.image_weather_type, R.drawable.gw_weather_42_unknown_w);
 					remoteViews41.setTextViewText(R.id.text_city, "");
 					remoteViews41.setImageViewResource(R.id.image_temp_num_1, R.drawable.gw_weather_42_temp_minus_w);
@@ -328,6 +314,10 @@ public class WeatherAppWidget41_2 extends AppWidgetProvider{
         Intent changeCity=new Intent();
         changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
         changeCity.setAction("com.cn.zenritix.service.changecity4x1");
+        // The request code is the offset plus the widget ID, so each instance gets its
+        // own PendingIntent. With a shared code, FLAG_UPDATE_CURRENT would overwrite
+        // the widget-ID extra of every other instance, because extras do not make
+        // PendingIntents distinct.
         remoteViews41.setOnClickPendingIntent(R.id.image_weather_type, PendingIntent.getBroadcast(context.getApplicationContext(), changeCityID+widgetID, changeCity, PendingIntent.FLAG_UPDATE_CURRENT));
         Intent refresh=new Intent();
         refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);

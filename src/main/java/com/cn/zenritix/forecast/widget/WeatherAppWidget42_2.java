@@ -107,24 +107,9 @@ public class WeatherAppWidget42_2 extends AppWidgetProvider {
             return;
         final int N = widgetIDS.length;
         for (int i = 0; i < N; i++) {
-            Intent refresh = new Intent();
-            refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIDS[i]);
-            refresh.setAction("com.cn.zenritix.service.update4x2");
-            PendingIntent refreshpendingIntent = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), refreshID + widgetIDS[i], refresh,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-
-            Intent changeCity = new Intent();
-            changeCity.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIDS[i]);
-            changeCity.setAction("com.cn.zenritix.service.changecity4x2");
-            PendingIntent changeCitypendingIntent = PendingIntent.getBroadcast(
-                    context.getApplicationContext(), changeCityID + widgetIDS[i],
-                    changeCity, PendingIntent.FLAG_UPDATE_CURRENT);
-
             RemoteViews remoteViews42 = new RemoteViews(context.getPackageName(),
                     R.layout.appwidget_weather42);
-            remoteViews42.setOnClickPendingIntent(R.id.weather_refresh, refreshpendingIntent);
-            remoteViews42.setOnClickPendingIntent(R.id.img_weather_type, changeCitypendingIntent);
+            setClicks(remoteViews42, context, widgetIDS[i]);
 
             remoteViews42.setTextViewText(R.id.weather_desp, "你还没有选择城市");
 
